@@ -1,0 +1,10 @@
+/*
+ * Three states a chat connection can report.
+ */
+package com.evlarel.jtwitch.enums;
+
+public enum ChatState {
+    WAITING,
+    READY,
+    ERROR
+}

@@ -1,0 +1,10 @@
+/*
+ * Sort orders: by time, trending, or views.
+ */
+package com.evlarel.jtwitch.enums;
+
+public enum Sort {
+    TIME,
+    TRENDING,
+    VIEWS
+}
