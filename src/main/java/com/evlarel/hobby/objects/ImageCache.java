@@ -6,6 +6,7 @@
  */
 package com.evlarel.hobby.objects;
 
+import com.evlarel.jtwitch.query.QueryAPI;
 import com.evlarel.jtwitch.emotes.ChatEmote;
 
 import java.awt.image.BufferedImage;
@@ -30,7 +31,7 @@ public class ImageCache {
         // stored one.
         if ( broadcaster == null ) {
             try {
-                broadcaster = ImageIO.read(new URL("https://static-cdn.jtvnw.net/badges/v1/5527c58c-fb7d-422d-b71b-f309dcb85cc1/1"));
+                broadcaster = ImageIO.read(new URL(QueryAPI.host("https://static-cdn.jtvnw.net/badges/v1/5527c58c-fb7d-422d-b71b-f309dcb85cc1/1")));
             } catch ( IOException e ) {
                 return null;
             }
@@ -40,7 +41,7 @@ public class ImageCache {
     public ImageIcon getModerator () {
         if ( moderator == null ) {
             try {
-                moderator = ImageIO.read(new URL("https://static-cdn.jtvnw.net/badges/v1/3267646d-33f0-4b17-b3df-f923a41db1d0/1"));
+                moderator = ImageIO.read(new URL(QueryAPI.host("https://static-cdn.jtvnw.net/badges/v1/3267646d-33f0-4b17-b3df-f923a41db1d0/1")));
             } catch ( IOException e ) {
                 return null;
             }
@@ -50,7 +51,7 @@ public class ImageCache {
     public ImageIcon getPremium () {
         if ( premium == null ) {
             try {
-                premium = ImageIO.read(new URL("https://static-cdn.jtvnw.net/badges/v1/a1dd5073-19c3-4911-8cb4-c464a7bc1510/1"));
+                premium = ImageIO.read(new URL(QueryAPI.host("https://static-cdn.jtvnw.net/badges/v1/a1dd5073-19c3-4911-8cb4-c464a7bc1510/1")));
             } catch ( IOException e ) {
                 return null;
             }
@@ -62,7 +63,7 @@ public class ImageCache {
         // URL and stores the result under the emote string.
         if ( emoteCache.get(chatEmote.getEmoteString()) == null ) {
             try {
-                emoteCache.put(chatEmote.getEmoteString(), ImageIO.read(new URL(chatEmote.imageURL_1x())));
+                emoteCache.put(chatEmote.getEmoteString(), ImageIO.read(new URL(QueryAPI.host(chatEmote.imageURL_1x()))));
             } catch ( IOException e ) {
                 return null;
             }

@@ -54,7 +54,7 @@ public class UserAuth {
                 + scope.getUrlSnippet();
         if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
-                Desktop.getDesktop().browse(new URI(url));
+                Desktop.getDesktop().browse(new URI(QueryAPI.host(url)));
             } catch (IOException | URISyntaxException ioException) {
                 ioException.printStackTrace();
             }
@@ -76,7 +76,7 @@ public class UserAuth {
                 + scope.getUrlSnippet();
         if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
-                Desktop.getDesktop().browse(new URI(url));
+                Desktop.getDesktop().browse(new URI(QueryAPI.host(url)));
             } catch (IOException | URISyntaxException ioException) {
                 ioException.printStackTrace();
             }

@@ -4,8 +4,8 @@
  * Reads go through queryAPI using OkHttp. Writes (POST, PATCH, DELETE) go through queryAPIPOST,
  * which returns a JSON envelope of responseCode and result that the api* wrappers unpack and label
  * with getResponseCodeMeaning. Most network failures are caught and replaced with fixed JSON text,
- * so callers can still parse a reply. PATCH first widens the verbs HttpURLConnection accepts
- * through allowMethods, a static change that lasts for the whole process.
+ * so callers can still parse a reply. PATCH, which HttpURLConnection rejects, is sent through
+ * OkHttp instead.
  */
 package com.evlarel.jtwitch.query;
 
@@ -33,8 +33,10 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class QueryAPI {
@@ -139,7 +141,7 @@ public class QueryAPI {
 
         try {
 
-            URL myURL = new URL(url);
+            URL myURL = new URL(host(url));
             HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -281,13 +283,13 @@ public class QueryAPI {
         // Validation requests use the OAuth scheme and carry no Client-ID.
         if (scope.equals(OnBehalfOf.VALIDATION)) {
             request = new Request.Builder()
-                    .url(url)
+                    .url(host(url))
                     .addHeader("Authorization", "OAuth " + OAuthToken)
                     .build();
         }
         else {
             request = new Request.Builder()
-                    .url(url)
+                    .url(host(url))
                     .addHeader("Client-ID", clientId)
                     .addHeader("Authorization", "Bearer " + OAuthToken)
                     .addHeader("Accept-Charset", "UTF-8")
@@ -354,13 +356,23 @@ public class QueryAPI {
         try {
 
 
-            // HttpURLConnection's setRequestMethod rejects PATCH unless it is in the allowed list,
-            // so the list must be widened before the switch below.
+            // HttpURLConnection rejects PATCH, so PATCH goes through OkHttp with the same headers
+            // and the same envelope as below.
             if (queryType == QueryType.PATCH) {
-                allowMethods("PATCH");
+                Request request = new Request.Builder()
+                        .url(host(url))
+                        .addHeader("Client-ID", client.getID())
+                        .addHeader("Authorization", "Bearer " + OAuthToken)
+                        .method("PATCH", RequestBody.create(payload == null ? "" : payload,
+                                ContentType == null ? null : MediaType.get(ContentType + "; charset=UTF-8")))
+                        .build();
+                try (Response response = new OkHttpClient().newCall(request).execute()) {
+                    return new JsonObject().add("responseCode", response.code())
+                            .add("result", response.code() == 200 ? response.body().string() : "").toString();
+                }
             }
 
-            URL myURL = new URL(url);
+            URL myURL = new URL(host(url));
             HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
 
             switch (queryType) {
@@ -455,6 +467,25 @@ public class QueryAPI {
             return "";
         else
             return result.toString();
+    }
+
+    /**
+     * Points a Twitch url at the local stand-in whose base url (such as http://127.0.0.1:7000) the
+     * system property jtwitch.host holds, keeping the path and query; chat and PubSub get the paths
+     * /irc and /pubsub there. Unset, the url is returned unchanged.
+     */
+    public static String host(String url) {
+        String base = System.getProperty("jtwitch.host");
+        if (base == null) {
+            return url;
+        }
+        String path = url.replaceFirst("^\\w+://[^/]*", "");
+        if (url.startsWith("wss://irc-ws")) {
+            path = "/irc";
+        } else if (url.startsWith("wss://pubsub")) {
+            path = "/pubsub";
+        }
+        return (url.startsWith("ws") ? base.replaceFirst("^http", "ws") : base) + path;
     }
 
     /**

@@ -9,6 +9,7 @@
  */
 package com.evlarel.jtwitch.websocket;
 
+import com.evlarel.jtwitch.query.QueryAPI;
 import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketException;
@@ -81,7 +82,7 @@ public class Chat implements WebSocketListener {
             // This object is registered as the socket's listener before connecting, so onConnected
             // and the other callbacks fire for this connection.
             this.websocket=new WebSocketFactory()
-                    .createSocket(new URI(sServer))
+                    .createSocket(new URI(QueryAPI.host(sServer)))
                     .addListener(this)
                     .connect();
             // Recorded only after connect returns normally, so a failed attempt keeps the earlier

@@ -9,6 +9,7 @@
  */
 package com.evlarel.jtwitch.websocket;
 
+import com.evlarel.jtwitch.query.QueryAPI;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.neovisionaries.ws.client.ThreadType;
@@ -94,7 +95,7 @@ public class PubSub implements WebSocketListener {
 				// The listener is added before connect() so that onConnected, which sets ready, is
 				// delivered for this socket.
 				this.websocket = new WebSocketFactory()
-						 .createSocket(new URI(sServer))
+						 .createSocket(new URI(QueryAPI.host(sServer)))
 						 .addListener(this)
 						 .connect();
 				this.wssServer = sServer;

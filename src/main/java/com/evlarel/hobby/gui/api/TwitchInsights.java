@@ -6,6 +6,7 @@
  */
 package com.evlarel.hobby.gui.api;
 
+import com.evlarel.jtwitch.query.QueryAPI;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonValue;
@@ -28,7 +29,7 @@ public class TwitchInsights {
         OkHttpClient client = new OkHttpClient();
         String result = "";
 
-        Request request = new Request.Builder().url("https://api.twitchinsights.net/v1/bots/online").build();
+        Request request = new Request.Builder().url(QueryAPI.host("https://api.twitchinsights.net/v1/bots/online")).build();
 
         try (Response response = client.newCall(request).execute()) {
             result = Objects.requireNonNull(response.body()).string();
