@@ -62,7 +62,7 @@ public class ChannelPointsRedemptionEvent {
 	}
 
 	public String getRedeemedAt() {
-		return this.rawData.get("channel_id").asString();
+		return this.rawData.get("redemption").asObject().get("redeemed_at").asString();
 	}
 
 	/**
