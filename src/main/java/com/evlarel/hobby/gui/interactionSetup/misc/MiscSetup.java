@@ -1,6 +1,6 @@
 /*
- * Page of the Interactions tab for the built-in chat commands, one sub-tab each: the magic 8-ball
- * (the existing EightBallSetup), quotes and followage. The quote tab edits the command and enabled
+ * Page of the Interactions tab for the built-in chat commands, one sub-tab each: quotes, followage
+ * and the magic 8-ball (the existing EightBallSetup). The quote tab edits the command and enabled
  * flag of QuoteData and lists its quotes, numbered as chat asks for them, with Delete; quotes are
  * added from chat. The followage tab edits FollowageData: command, enabled flag and response, which
  * a chosen FollowageFormat fills with a preset. Like EightBallSetup, each save also stores a chat
@@ -58,7 +58,7 @@ public class MiscSetup {
     public MiscSetup(JFrame frame) {
         $$$setupUI$$$();
         this.frame = frame;
-        tabMisc.add(new EightBallSetup(frame).getPanel(), "Magic 8-Ball", 0);
+        tabMisc.addTab("Magic 8-Ball", new EightBallSetup(frame).getPanel());
         listQuotes.setModel(quoteModel);
 
         final QuoteData quoteData = Main.config.getQuoteData();
