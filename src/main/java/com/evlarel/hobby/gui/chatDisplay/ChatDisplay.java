@@ -589,9 +589,10 @@ public class ChatDisplay {
 
         lock = false;
 
-        // Runs after the lock is released; purgeOldMessages edits the document without taking the
-        // lock.
-        purgeOldMessages();
+        // Runs after the lock is released, when the purge setting is on; purgeOldMessages edits the
+        // document without taking the lock.
+        if (Main.config.usingMessagePurge())
+            purgeOldMessages();
     }
 
     /**

@@ -151,6 +151,8 @@ public class ChatCommands {
 
         //create number formatter for chat command cooldowns
         final NumberFormat numberFormat = NumberFormat.getIntegerInstance();
+        // No thousands separators, so the text stays a plain long for Long.parseLong.
+        numberFormat.setGroupingUsed(false);
         // An integer NumberFormat parses only whole numbers; the one factory built here is shared
         // by both cooldown fields.
         final NumberFormatter numberFormatter = new NumberFormatter(numberFormat);
