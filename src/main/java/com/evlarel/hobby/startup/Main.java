@@ -69,6 +69,8 @@ public class Main {
         streamerScopes.add(Scopes.CHANNEL_MANAGE_BROADCAST);
         streamerScopes.add(Scopes.WHISPERS_READ);
         streamerScopes.add(Scopes.MODERATOR_READ_CHATTERS);
+        // Lets IncomingChatEvent find the channel's moderators, so their mod commands run.
+        streamerScopes.add(Scopes.MODERATION_READ);
     }
 
     private static void launchProgram() {
