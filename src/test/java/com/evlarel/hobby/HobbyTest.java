@@ -166,11 +166,14 @@ class HobbyTest {
         await("PubSub listening", () -> post("/stand-in/whisper", "to=alice&user=viewer0&text=hi").startsWith("sent 1"));
     }
 
-    /** Signs the login in through the stand-in's sign-in service, as the browser and jtwitch would. */
+    /**
+     * Signs the login in through the stand-in's sign-in service, as the browser and jtwitch would,
+     * granting the scopes Main asks for.
+     */
     static String refreshToken(String login) throws Exception {
         String scopes = Stream.of(Scopes.CHANNEL_READ_REDEMPTIONS, Scopes.BITS_READ, Scopes.CHANNEL_READ_SUBSCRIPTIONS,
                 Scopes.CHANNEL_MODERATE, Scopes.CHAT_READ, Scopes.CHAT_EDIT, Scopes.CHANNEL_EDIT_COMMERCIAL,
-                Scopes.CHANNEL_MANAGE_BROADCAST, Scopes.WHISPERS_READ, Scopes.MODERATOR_READ_CHATTERS)
+                Scopes.CHANNEL_MANAGE_BROADCAST, Scopes.WHISPERS_READ, Scopes.MODERATOR_READ_CHATTERS, Scopes.MODERATION_READ)
                 .map(Scopes::toString).collect(Collectors.joining(" "));
         String client = "client_id=" + String.valueOf(Main.clientId) + "&redirect_uri=" + encode("http://localhost:8080/index.html");
         HttpResponse<Void> page = http.send(HttpRequest.newBuilder(URI.create(base + "/oauth2/authorize?" + client
@@ -234,6 +237,14 @@ class HobbyTest {
             return after.contains("pong") ? after.subList(0, after.indexOf("pong")) : null;
         });
         assertTrue(lines.stream().noneMatch(line -> line.startsWith(start)), text + " was answered: " + lines);
+    }
+
+    /** hobby.json as the program last wrote it whole. */
+    static Config saved() throws Exception {
+        return await("hobby.json whole", () -> {
+            Config config = new Config("hobby.json");
+            return config.isInitialized() ? config : null;
+        });
     }
 
     static void awaitShown(int from, String text) throws Exception {
@@ -353,7 +364,7 @@ class HobbyTest {
         save(command("!deaths", CommandType.COUNTER).setResponse("Deaths: $(counter), push-ups: $(multiply)").setFixed(5));
         assertEquals("Deaths: 1, push-ups: 5", answer("viewer13", "", "!deaths", "Deaths: "));
         assertEquals("Deaths: 2, push-ups: 10", answer("viewer13", "", "!deaths", "Deaths: "));
-        await("the count of 2 saved", () -> new Config("hobby.json").getChatCommand("!deaths").getCounter() == 2);
+        await("the count of 2 saved", () -> saved().getChatCommand("!deaths").getCounter() == 2);
     }
 
     @Test
@@ -370,11 +381,11 @@ class HobbyTest {
     void queueCommandAddsItemsToHobbyJsonAndAModeratorTakesTheNext() throws Exception {
         save(command("!q", CommandType.QUEUE).setResponse("$(user) queued $(item)"));
         assertEquals("viewer15 queued the boss fight", answer("viewer15", "", "!q the boss fight", "viewer15 queued"));
-        JsonObject item = new Config("hobby.json").getChatCommand("!q").getQueueList().get(0).asObject();
+        JsonObject item = saved().getChatCommand("!q").getQueueList().get(0).asObject();
         assertEquals("viewer15", item.getString("user", null));
         assertEquals("the boss fight", item.getString("item", null));
         assertEquals("Next item: viewer15: the boss fight", answer("mod3", "moderator/1", "!q next", "Next item"));
-        assertTrue(new Config("hobby.json").getChatCommand("!q").getQueueList().isEmpty());
+        assertTrue(saved().getChatCommand("!q").getQueueList().isEmpty());
     }
 
     @Test
@@ -527,7 +538,7 @@ class HobbyTest {
         new QuoteData(null).setCommand("!quote").setEnabled(true).save();
         save(command("!quote", CommandType.QUOTE));
         assertEquals("Quote: \"Tests first\" has been added as quote #1", answer("viewer29", "", "!quote add Tests first", "Quote: "));
-        assertEquals("Tests first", new Config("hobby.json").getQuoteData().getQuotes().get(0).asString());
+        assertEquals("Tests first", saved().getQuoteData().getQuotes().get(0).asString());
         assertEquals("Quote #1: \"Tests first\"", answer("viewer29", "", "!quote 1", "Quote #1"));
         assertEquals("That is not a valid quote #. Valid range: 1 - 1", answer("viewer29", "", "!quote 2", "That is"));
     }
@@ -548,18 +559,18 @@ class HobbyTest {
     void modCommandsSetTitleAndGameAndAddCommandsFromChat() throws Exception {
         new ModActions(new JsonObject()).setModTitleEnabled(true).setModGamesEnabled(true).setModStaticEnabled(true)
                 .setModCounterEnabled(true).save();
-        String streamer = "broadcaster/1";
-        assertEquals("alice has changed the title to \"Tests all the way\"",
-                answer("alice", streamer, "!settitle Tests all the way", "alice has changed the title"));
+        String mod = "mod5", badges = "moderator/1";
+        assertEquals(mod + " has changed the title to \"Tests all the way\"",
+                answer(mod, badges, "!settitle Tests all the way", mod + " has changed the title"));
         assertEquals("Tests all the way", Main.twitchStreamer.getChannelInformation().getTitle());
-        answer("alice", streamer, "!setgame terraria", "alice has changed the game");
+        answer(mod, badges, "!setgame terraria", mod + " has changed the game");
         assertEquals("Terraria", Main.twitchStreamer.getLastGamePlayed(Main.twitchStreamer.getUserId()));
-        answer("alice", streamer, "!addcommand !lurk $(user) is lurking", "alice added the command");
+        answer(mod, badges, "!addcommand !lurk $(user) is lurking", mod + " added the command");
         assertEquals("viewer32 is lurking", answer("viewer32", "", "!lurk", "viewer32 is"));
-        answer("alice", streamer, "!addcounter !oops Oops no. $(counter)", "alice added the counter");
+        answer(mod, badges, "!addcounter !oops Oops no. $(counter)", mod + " added the counter");
         assertEquals("Oops no. 1", answer("viewer32", "", "!oops", "Oops no."));
         assertEquals("ERROR: $(counter) must be supplied somewhere in the response",
-                answer("alice", streamer, "!addcounter !bad no count", "ERROR"));
+                answer(mod, badges, "!addcounter !bad no count", "ERROR"));
     }
 
     @Test
