@@ -82,8 +82,8 @@ public class ActionTimedMessages {
     private Runnable checkTime(TimedCommand command) {
         return () -> {
             TimedCommand temp = Main.config.getTimedCommand(command.getName()); // Get's the command again in case of change.
-            // Check of this command has been removed (given a blank name). If it has remove it and move on.
-            if (temp.getName().isEmpty()) {
+            // Check of this command has been removed (no longer found, or given a blank name). If it has remove it and move on.
+            if (temp == null || temp.getName().isEmpty()) {
                 removeCommandFromCache(command);
                 return;
             }
