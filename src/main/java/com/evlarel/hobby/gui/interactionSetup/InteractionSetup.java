@@ -21,6 +21,7 @@ import java.awt.Insets;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 public class InteractionSetup {
     private JTabbedPane tabInteraction;
@@ -29,6 +30,18 @@ public class InteractionSetup {
      * getChatCommands.
      */
     private final ChatCommands chatCommands;
+
+    /**
+     * The whole number in a page's number field, or -1 when it holds none, so the page's own range
+     * check reports it.
+     */
+    public static int toInt(JTextField field) {
+        try {
+            return Integer.parseInt(field.getText().trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
     public InteractionSetup(JFrame frame) {
         setupUI();

@@ -9,6 +9,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.bitSetup;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -181,8 +182,8 @@ public class BitSetup {
         final String type = (String) cmbType.getSelectedItem();
         final String action = (String) cmbAction.getSelectedItem();
         final String sound = txtSound.getText().trim();
-        final int min = toInt(txtMin);
-        final int max = "Range".equals(type) ? toInt(txtMax) : min;
+        final int min = InteractionSetup.toInt(txtMin);
+        final int max = "Range".equals(type) ? InteractionSetup.toInt(txtMax) : min;
         if (min < 1) errors.add("Bits must be 1 or greater");
         if (max < min) errors.add("Max bits can not be less than min bits");
         final JsonObject reward = new JsonObject().add("id", id).add("enabled", chkEnabled.isSelected()).add("type", type)
@@ -256,14 +257,6 @@ public class BitSetup {
             final String bits = "Range".equals(reward.getType()) ? reward.getMin() + " - " + reward.getMax() : String.valueOf(reward.getMin());
             cmbBitReward.addItem(bits + " bits: " + reward.getAction() + (reward.getEnabled() ? "" : " (disabled)"));
             if (reward.getId().equals(id)) cmbBitReward.setSelectedIndex(cmbBitReward.getItemCount() - 1);
-        }
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 

@@ -7,6 +7,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.timedMessages;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -75,8 +76,8 @@ public class TimedMessageSetup {
         final Errors errors = new Errors().setParent(frame);
         final String name = txtName.getText().trim();
         final String response = txtResponse.getText().trim();
-        final int time = toInt(txtTime);
-        final int afterMessages = toInt(txtAfterMessages);
+        final int time = InteractionSetup.toInt(txtTime);
+        final int afterMessages = InteractionSetup.toInt(txtAfterMessages);
         if (name.isEmpty()) errors.add("Name can not be empty");
         if (response.isEmpty()) errors.add("Message can not be empty");
         if (time < 1) errors.add("Minutes must be 1 or greater");
@@ -124,14 +125,6 @@ public class TimedMessageSetup {
 
     public JPanel getPanel() {
         return panelMain;
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void $$$setupUI$$$() {

@@ -6,6 +6,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.integrationTypes.chatIntergration;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -47,11 +48,11 @@ public class CounterSetup {
     }
 
     public int getCounter() {
-        return toInt(txtCounter);
+        return InteractionSetup.toInt(txtCounter);
     }
 
     public int getFixed() {
-        return toInt(txtFixed);
+        return InteractionSetup.toInt(txtFixed);
     }
 
     public String getOutput() {
@@ -66,14 +67,6 @@ public class CounterSetup {
 
     public JPanel getPanel() {
         return panelMain;
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void $$$setupUI$$$() {

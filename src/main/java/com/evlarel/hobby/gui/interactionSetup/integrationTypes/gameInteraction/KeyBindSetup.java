@@ -8,6 +8,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.integrationTypes.gameInteraction;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -67,7 +68,7 @@ public class KeyBindSetup {
     }
 
     public int getRepeatCount() {
-        return toInt(txtRepeatCount);
+        return InteractionSetup.toInt(txtRepeatCount);
     }
 
     public void setRepeatCount(int repeatCount) {
@@ -75,7 +76,7 @@ public class KeyBindSetup {
     }
 
     public int getRepeatDelay() {
-        return toInt(txtRepeatDelay);
+        return InteractionSetup.toInt(txtRepeatDelay);
     }
 
     public void setRepeatDelay(int repeatDelay) {
@@ -90,14 +91,6 @@ public class KeyBindSetup {
 
     public JPanel getPanel() {
         return panelMain;
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void $$$setupUI$$$() {

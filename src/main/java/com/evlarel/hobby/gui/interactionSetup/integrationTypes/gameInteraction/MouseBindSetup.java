@@ -7,6 +7,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.integrationTypes.gameInteraction;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -23,7 +24,6 @@ import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
@@ -58,7 +58,7 @@ public class MouseBindSetup {
     }
 
     public int getRepeatCount() {
-        return toInt(txtRepeatCount);
+        return InteractionSetup.toInt(txtRepeatCount);
     }
 
     public void setRepeatCount(int repeatCount) {
@@ -66,7 +66,7 @@ public class MouseBindSetup {
     }
 
     public int getRepeatDelay() {
-        return toInt(txtRepeatDelay);
+        return InteractionSetup.toInt(txtRepeatDelay);
     }
 
     public void setRepeatDelay(int repeatDelay) {
@@ -81,14 +81,6 @@ public class MouseBindSetup {
 
     public JPanel getPanel() {
         return panelMain;
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void $$$setupUI$$$() {

@@ -7,6 +7,7 @@
  */
 package com.evlarel.hobby.gui.interactionSetup.integrationTypes.gameInteraction;
 
+import com.evlarel.hobby.gui.interactionSetup.InteractionSetup;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -63,7 +64,7 @@ public class RconSetup {
     }
 
     public int getPort() {
-        return toInt(txtPort);
+        return InteractionSetup.toInt(txtPort);
     }
 
     public void setPort(int port) {
@@ -87,7 +88,7 @@ public class RconSetup {
     }
 
     public int getRepeatCount() {
-        return toInt(txtRepeatCount);
+        return InteractionSetup.toInt(txtRepeatCount);
     }
 
     public void setRepeatCount(int repeatCount) {
@@ -95,7 +96,7 @@ public class RconSetup {
     }
 
     public int getRepeatDelay() {
-        return toInt(txtRepeatDelay);
+        return InteractionSetup.toInt(txtRepeatDelay);
     }
 
     public void setRepeatDelay(int repeatDelay) {
@@ -113,14 +114,6 @@ public class RconSetup {
 
     public JPanel getPanel() {
         return panelMain;
-    }
-
-    private static int toInt(JTextField field) {
-        try {
-            return Integer.parseInt(field.getText().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private void $$$setupUI$$$() {
