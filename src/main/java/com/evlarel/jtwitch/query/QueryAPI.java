@@ -181,8 +181,7 @@ public class QueryAPI {
     }
 
     /**
-     * Same as apiDELETE but with PATCH; queryAPIPOST registers PATCH with HttpURLConnection before
-     * opening the connection.
+     * Sends the options as a JSON body with PATCH, which queryAPIPOST sends through OkHttp.
      */
     public ResponseCode apiPATCH(ClientAuth client, UserAuth user, String url, Options options, OnBehalfOf userReq) {
         String queryResponse = queryAPIPOST(client, user, url, options.getJsonValue().toString(), "application/json", userReq, QueryType.PATCH);
@@ -333,8 +332,9 @@ public class QueryAPI {
     }
 
     /**
-     * Sends one request with the given verb over HttpURLConnection. POST, PATCH and DELETE replies
-     * are wrapped as {responseCode, result}, while GET and PUT return the raw body text.
+     * Sends one request with the given verb, PATCH through OkHttp and the others over
+     * HttpURLConnection. POST, PATCH and DELETE replies are wrapped as {responseCode, result},
+     * while GET and PUT return the raw body text.
      */
     private String queryAPIPOST(ClientAuth client, UserAuth ua, String url, String payload, String ContentType, OnBehalfOf scope, QueryType queryType) {
         String OAuthToken = "";
@@ -430,7 +430,7 @@ public class QueryAPI {
                 }
             }
 
-            // PATCH and DELETE record the status, and keep the body only on 200.
+            // DELETE records the status, and keeps the body only on 200 (PATCH returned above).
             if (queryType == QueryType.PATCH  || queryType == QueryType.DELETE) {
                 JsonObject returnData = new JsonObject().add("responseCode", conn.getResponseCode());
 
