@@ -199,6 +199,12 @@ public class TwitchStandIn {
             if (redirect == null || !"code".equals(ctx.queryParam("response_type"))) {
                 throw new Fail(400, "redirect_uri and response_type=code are required");
             }
+            String state = ctx.queryParam("state"), back = redirect + (redirect.contains("?") ? "&" : "?");
+            if (ctx.queryParam("deny") != null) {
+                ctx.redirect(back + "error=access_denied&error_description=" + encode("The user denied you access")
+                        + (state == null ? "" : "&state=" + encode(state)));
+                return;
+            }
             if (login == null || !login.matches(LOGIN)) {
                 ctx.html(signInPage(ctx, scope, login != null));
                 return;
@@ -207,8 +213,7 @@ public class TwitchStandIn {
             String code = secret();
             List<String> scopes = Arrays.stream(scope.split(" ")).filter(s -> !s.isBlank()).toList();
             codes.put(code, new Code(new Grant(ctx.queryParam("client_id"), login.toLowerCase(), scopes, secret()), redirect));
-            String state = ctx.queryParam("state");
-            ctx.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&scope=" + encode(scope)
+            ctx.redirect(back + "code=" + code + "&scope=" + encode(scope)
                     + (state == null ? "" : "&state=" + encode(state)));
         });
         app.post("/oauth2/token", ctx -> {
@@ -267,7 +272,7 @@ public class TwitchStandIn {
             }
         });
         return page.append(retry ? "<p>A login is 1 to 25 letters, digits or underscores.</p>" : "")
-                .append("<p>Sign in as (login): <input name=\"login\" autofocus> <button>Authorize</button></p>")
+                .append("<p>Sign in as (login): <input name=\"login\" autofocus> <button>Authorize</button> <button name=\"deny\">Cancel</button></p>")
                 .append("<p>Scopes asked: ").append(escape(scope)).append("</p></form></body></html>").toString();
     }
 

@@ -15,6 +15,7 @@ import com.evlarel.hobby.objects.interactions.TimedCommand;
 import com.evlarel.hobby.objects.interactions.eightBall.EightBallData;
 import com.evlarel.hobby.startup.Config;
 import com.evlarel.hobby.startup.Main;
+import com.evlarel.jtwitch.Twitch;
 import com.evlarel.jtwitch.enums.Scopes;
 import com.evlarel.jtwitch.rewards.CustomReward;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,7 +32,9 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -48,6 +51,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -62,6 +66,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -144,8 +149,7 @@ class HobbyTest {
 
         Main.main(new String[0]);
         started = System.currentTimeMillis();
-        hobby = await("the main window", () -> (JFrame) Arrays.stream(Frame.getFrames())
-                .filter(f -> f.isShowing() && f.getTitle().startsWith("Hobby - ")).findFirst().orElse(null));
+        hobby = await("the main window", () -> frame("Hobby - "));
         JTabbedPane tabs = find(hobby, JTabbedPane.class);
         JTextPane chat = await("the chat display", () -> find((Container) tabs.getComponentAt(0), JTextPane.class));
         chat.getDocument().addDocumentListener(new DocumentListener() {
@@ -181,6 +185,40 @@ class HobbyTest {
         String code = page.headers().firstValue("Location").orElseThrow().replaceAll(".*[?&]code=([^&]*).*", "$1");
         return Json.parse(post("/oauth2/token", client + "&grant_type=authorization_code&code=" + code)).asObject()
                 .getString("refresh_token", null);
+    }
+
+    /**
+     * Does the browser's part of a sign-in the program has started: the stand-in's sign-in page,
+     * given the query (login=... or deny=1), sends it back to the program's listener on port 8080.
+     */
+    static void browse(String query) throws Exception {
+        String scopes = Main.streamerScopes.stream().map(Scopes::toString).collect(Collectors.joining(" "));
+        HttpResponse<Void> page = http.send(HttpRequest.newBuilder(URI.create(base + "/oauth2/authorize?client_id="
+                + String.valueOf(Main.clientId) + "&redirect_uri=" + encode("http://localhost:8080/index.html")
+                + "&response_type=code&scope=" + encode(scopes) + "&" + query)).build(), HttpResponse.BodyHandlers.discarding());
+        HttpRequest back = HttpRequest.newBuilder(URI.create(page.headers().firstValue("Location").orElseThrow())).build();
+        await("the program's sign-in listener", () -> {
+            try {
+                return http.send(back, HttpResponse.BodyHandlers.discarding()).statusCode() == 200;
+            } catch (IOException notListeningYet) {
+                return false;
+            }
+        });
+    }
+
+    /** The showing window whose title starts with start. */
+    static JFrame frame(String start) {
+        return (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().startsWith(start))
+                .findFirst().orElse(null);
+    }
+
+    /** Waits for the program's message dialog, closes it and returns its message. */
+    static String message() throws Exception {
+        JDialog dialog = await("a message", () -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+                && w instanceof JDialog d && find(d, JOptionPane.class) != null).findFirst().orElse(null));
+        String message = String.valueOf(find(dialog, JOptionPane.class).getMessage());
+        SwingUtilities.invokeLater(dialog::dispose);
+        return message;
     }
 
     static String encode(String text) {
@@ -277,6 +315,19 @@ class HobbyTest {
         return null;
     }
 
+    /** The buttons that show the text, in the order they were added. */
+    static List<JButton> buttons(Container in, String text) {
+        List<JButton> found = new ArrayList<>();
+        for (Component c : in.getComponents()) {
+            if (c instanceof JButton b && text.equals(b.getText())) {
+                found.add(b);
+            } else if (c instanceof Container inner) {
+                found.addAll(buttons(inner, text));
+            }
+        }
+        return found;
+    }
+
     static Command command(String name, CommandType type) {
         return new Command().setCommandName(name).setType(type).setEnabled(true);
     }
@@ -338,6 +389,28 @@ class HobbyTest {
         awaitShown(from, "[M]mod2: good [E] luck \n");
         post("/stand-in/moderate", "channel=alice&user=alice&action=timeout&args=viewer0,600");
         awaitShown(from, "alice: timeout - viewer0, 600\n");
+    }
+
+    @Test
+    void accountsPageSignsTheBotInForTheNextStartWithoutASecondMainWindow() throws Exception {
+        SwingUtilities.invokeLater(buttons(hobby, "Authorize").get(0)::doClick);
+        JFrame setup = await("the bot's setup window", () -> frame("Hobby Initial Setup"));
+        SwingUtilities.invokeLater(buttons(setup, "Authorize").get(1)::doClick);
+        browse("login=hobbybot2");
+        JButton next = buttons(setup, "Continue").get(0);
+        await("the bot signed in", next::isEnabled);
+        SwingUtilities.invokeLater(next::doClick);
+        assertEquals("The bot account is logged in from the next start", message());
+        await("the setup closed", () -> !setup.isShowing());
+        assertEquals(1, Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().startsWith("Hobby")).count());
+        Twitch nextStart = new Twitch(String.valueOf(Main.clientId), String.valueOf(Main.clientSecret));
+        nextStart.authenticateUser(saved().getRefreshToken(Config.AccountType.BOT));
+        assertEquals("hobbybot2", nextStart.getUserLogin());
+        save(command("!once", CommandType.STATIC).setResponse("once"));
+        int from = said().size();
+        chat("viewer33", "", "!once");
+        answer("viewer33", "", "!ping", "pong");
+        assertEquals(1, said().stream().skip(from).filter("once"::equals).count());
     }
 
     @Test

@@ -148,10 +148,11 @@ public class UserAuth {
 
     /**
      * The login and user id come from the validation response, so they are available only after
-     * validateToken has run.
+     * validateToken has run. The login is null while no sign-in has completed: the browser brought
+     * no code, or the code exchange or validation failed.
      */
     public String getLogin() {
-        return rawValidation.get("login").asString();
+        return rawValidation == null ? null : rawValidation.getString("login", null);
     }
 
     public String getUserID() {

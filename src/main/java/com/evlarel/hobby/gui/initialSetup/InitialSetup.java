@@ -4,13 +4,16 @@
  * builds the form with setupUI and adjusts the buttons for the given InitialSetupType. It then
  * shows the frame and attaches the button listeners. Authorized clients are kept in the shared
  * static fields Main.twitchStreamer and Main.twitchBot, so each button reuses a client that
- * already exists instead of replacing it. Continue stays disabled until an authorization succeeds;
+ * already exists instead of replacing it. BOT mode is opened beside a running main window: there the
+ * bot signs in on a client of its own, and Continue tells that the bot is used from the next start
+ * instead of opening a second main window. Continue stays disabled until an authorization succeeds;
  * it then opens the main Hobby window and closes only this frame.
  */
 package com.evlarel.hobby.gui.initialSetup;
 
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.evlarel.errors.Errors;
 import com.evlarel.hobby.gui.Hobby;
 import com.evlarel.hobby.startup.Config;
 import com.evlarel.hobby.startup.Main;
@@ -89,9 +92,10 @@ public class InitialSetup {
         // Places the window at (100, 100) with a size of 450 by 300 pixels.
         frame.setBounds(100, 100, 450, 300);
         frame.setContentPane(panelInitialSetup);
-        // Closing this window before pressing Continue ends the whole application; the Continue
-        // listener changes this so that only the frame is closed.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this window before pressing Continue ends the whole application, except in BOT
+        // mode, where the main window runs on; the Continue listener changes this so that only the
+        // frame is closed.
+        frame.setDefaultCloseOperation(type == InitialSetupType.BOT ? JFrame.DISPOSE_ON_CLOSE : JFrame.EXIT_ON_CLOSE);
         frame.setVisible(true);
 
         cmdAuthorizeStreamer.addActionListener(e -> {
@@ -128,16 +132,21 @@ public class InitialSetup {
         cmdAuthorizeBot.addActionListener(e -> {
             // Same guard as the streamer button: re-enabled only when authorization fails.
             cmdAuthorizeBot.setEnabled(false);
-            if (Main.twitchBot == null) {
-                Main.twitchBot = new Twitch(String.valueOf(Main.clientId), String.valueOf(Main.clientSecret));
+            // In BOT mode the running main window keeps the clients it started with.
+            Twitch botClient = Main.twitchBot;
+            if (botClient == null || type == InitialSetupType.BOT) {
+                botClient = new Twitch(String.valueOf(Main.clientId), String.valueOf(Main.clientSecret));
             }
-            Main.twitchBot.authenticateUser(Main.streamerScopes);
-            if(Main.twitchBot.getUserLogin() != null) {
+            if (type != InitialSetupType.BOT) {
+                Main.twitchBot = botClient;
+            }
+            botClient.authenticateUser(Main.streamerScopes);
+            if(botClient.getUserLogin() != null) {
                 // Saving the token under the BOT account type is what allows the STREAMER-mode
                 // constructor path to sign the bot in later without a prompt.
                 Main.config.setRefreshToken(Config.AccountType.BOT,
-                        Main.twitchBot.getUserRefreshToken());
-                txtBot.setText(Main.twitchBot.getUserLogin());
+                        botClient.getUserRefreshToken());
+                txtBot.setText(botClient.getUserLogin());
                 cmdContinue.setEnabled(true);
             } else {
                 JOptionPane.showMessageDialog(frame, "Unable to authorize bot account.");
@@ -146,8 +155,12 @@ public class InitialSetup {
         });
 
         cmdContinue.addActionListener(e -> {
-            // Launch configure GUI and close this setup
-            new Hobby();
+            // Launch configure GUI and close this setup; in BOT mode the main window is open already
+            if (type == InitialSetupType.BOT) {
+                new Errors("The bot account is logged in from the next start", true, frame);
+            } else {
+                new Hobby();
+            }
 
             // The close operation must be changed before the synthetic WINDOW_CLOSING event is
             // sent; otherwise that event would trigger EXIT_ON_CLOSE and end the program,
