@@ -1,9 +1,9 @@
 /*
- * Builds a URL query string of key=value pairs. The pairs are kept in one String, and every method
- * splits it again when called. Each add overload appends a pair and returns this for chaining; the
+ * Builds a URL query string of key=value pairs. The pairs are kept in one String, with each value
+ * URL-encoded as it is added, and every method splits it again when called. Each add overload appends a pair and returns this for chaining; the
  * enum overloads use fixed keys (period, sort, type) and lowercase the enum text, except for
- * VideoType. Pairs are read back by their position in insertion order, and getJsonValue turns them
- * into a flat JSON object of string values.
+ * VideoType. Pairs are read back, decoded, by their position in insertion order, and getJsonValue
+ * turns them into a flat JSON object of string values.
  */
 package com.evlarel.jtwitch;
 
@@ -12,6 +12,10 @@ import com.evlarel.jtwitch.enums.Period;
 import com.evlarel.jtwitch.enums.Sort;
 import com.evlarel.jtwitch.enums.Type;
 import com.evlarel.jtwitch.enums.VideoType;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class Options {
     private String options;
@@ -24,8 +28,9 @@ public class Options {
         // The "&" goes only between pairs: add("a","1").add("b","2") gives "a=1&b=2".
         if(!options.isEmpty())
             options += "&";
-        // Key and value are appended exactly as given, with no URL encoding.
-        options += key+"="+value;
+        // The value is URL-encoded here, the one place it happens, so the query string of every
+        // request is encoded once; getValueAt and getJsonValue decode it again.
+        options += key+"="+URLEncoder.encode(value, StandardCharsets.UTF_8);
         return this;
     }
 
@@ -69,9 +74,9 @@ public class Options {
     }
 
     public String getValueAt(int pos) {
-        // Returns the text after the first "=" and before any further "=". A pair written as "k="
-        // has no second element, so this throws ArrayIndexOutOfBoundsException.
-        return options.split("&")[pos].split("=")[1];
+        // Returns the decoded text after the "=". A pair written as "k=" has no second element, so
+        // this throws ArrayIndexOutOfBoundsException.
+        return URLDecoder.decode(options.split("&")[pos].split("=")[1], StandardCharsets.UTF_8);
     }
 
     public void removePairAt(int pos) {
@@ -102,11 +107,11 @@ public class Options {
     public JsonObject getJsonValue() {
         JsonObject result = new JsonObject();
         String[] split = options.split("&");
-        // Each pair becomes a string member, with the value split as in getValueAt. A repeated key
+        // Each pair becomes a string member, with the value decoded as in getValueAt. A repeated key
         // is added a second time rather than replacing the first.
         for(String values : split) {
             String[] s = values.split("=");
-            result.add(s[0], s[1]);
+            result.add(s[0], URLDecoder.decode(s[1], StandardCharsets.UTF_8));
         }
         return result;
     }
