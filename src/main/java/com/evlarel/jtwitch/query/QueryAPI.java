@@ -163,10 +163,11 @@ public class QueryAPI {
 
 
     /**
-     * Sends the options as a JSON body with DELETE.
+     * Sends DELETE with the options in the query string and no body, as Twitch's DELETE endpoints
+     * take their parameters.
      */
     public ResponseCode apiDELETE(ClientAuth client, UserAuth user, String url, Options options, OnBehalfOf userReq) {
-        String queryResponse = queryAPIPOST(client, user, url, options.getJsonValue().toString(), "application/json", userReq, QueryType.DELETE);
+        String queryResponse = queryAPIPOST(client, user, url + "?" + options.getOptions(), null, null, userReq, QueryType.DELETE);
         // queryAPIPOST returns null only for the VALIDATION scope, and this check runs only when
         // assertions are enabled.
         assert queryResponse != null;
