@@ -911,10 +911,9 @@ public class Twitch {
     if (userAuth == null) {
       throw new UserNotInitializedException();
     }
-    // broadcaster_id is placed in the URL and the Options are empty; the channel is always the
-    // signed-in user's.
-    String url = "https://api.twitch.tv/helix/chat/badges?broadcaster_id=" + getUserId();
-    JsonObject response = query.api(clientAuth, userAuth, url, new Options(), OnBehalfOf.USER, false);
+    // The channel is always the signed-in user's.
+    String url = "https://api.twitch.tv/helix/chat/badges";
+    JsonObject response = query.api(clientAuth, userAuth, url, new Options().add("broadcaster_id", getUserId()), OnBehalfOf.USER, false);
     JsonArray data = response.get("data").asArray();
     List<ChatBadges> channelChatBadges = new ArrayList<>();
     for (JsonValue channelChatBadge : data) {
@@ -1184,10 +1183,9 @@ public class Twitch {
     // Requires the hype train read scope before the request.
     hasRequiredScope(Scopes.CHANNEL_READ_HYPE_TRAIN);
 
-    // broadcaster_id is fixed in the URL to the signed-in user; the builder only adds its own
-    // options.
-    String url = "https://api.twitch.tv/helix/hypetrain/events?broadcaster_id=" + getUserId();
-    JsonObject response = query.api(clientAuth, userAuth, url, getHypeTrainBuilder.build(),
+    // broadcaster_id is always the signed-in user, added to the builder's own options.
+    String url = "https://api.twitch.tv/helix/hypetrain/events";
+    JsonObject response = query.api(clientAuth, userAuth, url, getHypeTrainBuilder.build().add("broadcaster_id", getUserId()),
             OnBehalfOf.USER, false);
 
     JsonArray data = response.get("data").asArray();
