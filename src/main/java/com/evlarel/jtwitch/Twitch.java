@@ -1191,10 +1191,9 @@ public class Twitch {
     JsonArray data = response.get("data").asArray();
     List<HypeTrain> hypeTrain = new ArrayList<>();
     for (JsonValue hypeTrainEvent : data) {
-      // The cursor is read with get("cursor").asString(), so a response without a cursor makes
-      // this throw NullPointerException while mapping the first event.
+      // The last page has no cursor, and then the event gets null.
       hypeTrain.add(new HypeTrain(hypeTrainEvent.asObject(),
-              response.get("pagination").asObject().get("cursor").asString()));
+              response.get("pagination").asObject().getString("cursor", null)));
     }
     return hypeTrain;
   }
@@ -1503,10 +1502,9 @@ public class Twitch {
     List<Prediction> predictions = new ArrayList<>();
 
     for (JsonValue data : response.get("data").asArray()) {
-      // Reads the cursor with asString on get, so a response without "cursor" throws
-      // NullPointerException while mapping.
+      // The last page has no cursor, and then the prediction gets null.
       predictions.add(new Prediction(data.asObject(),
-              response.get("pagination").asObject().get("cursor").asString()));
+              response.get("pagination").asObject().getString("cursor", null)));
     }
 
     return predictions;
@@ -1838,9 +1836,8 @@ public class Twitch {
     JsonArray data = response.get("data").asArray();
     List<StreamMarker> markers = new ArrayList<>();
     for (JsonValue marker : data) {
-      // Reads the cursor with asString on get, so a response without "cursor" throws
-      // NullPointerException while mapping the first marker.
-      markers.add(new StreamMarker(marker.asObject(), response.get("pagination").asObject().get("cursor").asString()));
+      // The last page has no cursor, and then the marker gets null.
+      markers.add(new StreamMarker(marker.asObject(), response.get("pagination").asObject().getString("cursor", null)));
     }
 
     return markers;

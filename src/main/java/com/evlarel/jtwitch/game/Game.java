@@ -72,6 +72,6 @@ public class Game {
      * @return the next page cursor.
      */
     public String getPaginationCursor() {
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }

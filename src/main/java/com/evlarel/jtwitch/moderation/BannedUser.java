@@ -72,8 +72,7 @@ public class BannedUser {
      * @return The cursor to request the next page of data.
      */
     public String getPaginationCursur() {
-        // Throws a NullPointerException if the response has no pagination object or that object
-        // has no cursor.
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        // Null on the last page, which has no cursor.
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }

@@ -63,8 +63,7 @@ public class Moderator {
      */
     public String getPaginationCursor() {
         // Every Moderator made from the same response returns this same cursor, since it is read
-        // from the response rather than the entry. Throws a NullPointerException if pagination or
-        // cursor is absent.
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        // from the response rather than the entry; null on the last page, which has no cursor.
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }

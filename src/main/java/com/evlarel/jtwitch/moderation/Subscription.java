@@ -132,8 +132,7 @@ public class Subscription {
      */
     public String getPaginationCursor() {
         // Every Subscription built from one response returns the same cursor, since it is read
-        // from the response's pagination object. If either pagination or cursor is absent, this
-        // throws a NullPointerException.
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        // from the response's pagination object; null on the last page, which has no cursor.
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }

@@ -64,11 +64,11 @@ public class Follower {
     }
 
     /**
-     * Expects the response to hold a pagination object with a cursor string, and throws if either
-     * is missing. The value is what UsersFollowsBuilder.setAfter takes to continue from this page.
+     * Null on the last page, which has no cursor; throws if the response has no pagination object.
+     * The value is what UsersFollowsBuilder.setAfter takes to continue from this page.
      */
     public String getPaginationCursor(){
-        return this.rawResponse.get("pagination").asObject().get("cursor").asString();
+        return this.rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 
 }

@@ -143,6 +143,6 @@ public class Video {
      */
     public String getPaginationCursor() {
         // Walks two levels into the response: the pagination object, then its cursor string.
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }

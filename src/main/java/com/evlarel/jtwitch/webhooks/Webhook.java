@@ -70,6 +70,6 @@ public class Webhook {
      * @return cursor to be used in Get Webhooks Endpoint
      */
     public String getPaginationCursor() {
-        return rawResponse.get("pagination").asObject().get("cursor").asString();
+        return rawResponse.get("pagination").asObject().getString("cursor", null);
     }
 }
