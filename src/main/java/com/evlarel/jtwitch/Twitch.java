@@ -334,14 +334,18 @@ public class Twitch {
       throw new UserNotInitializedException();
     }
     hasRequiredScope(Scopes.ANALYTICS_READ_EXTENSIONS);
-    query.api(
+    JsonArray data = query.api(
         clientAuth,
         userAuth,
         "https://api.twitch.tv/helix/analytics/extensions",
         options,
         OnBehalfOf.USER,
-        false);
-    return new ArrayList<>();
+        false).get("data").asArray();
+    List<Extensions> extensions = new ArrayList<>();
+    for (int i = 0; i < data.size(); i++) {
+      extensions.add(new Extensions(data.get(i).asObject(), i));
+    }
+    return extensions;
   }
 
   public List<Games> getAnalyticsGames()
@@ -356,14 +360,18 @@ public class Twitch {
       throw new UserNotInitializedException();
     }
     hasRequiredScope(Scopes.ANALYTICS_READ_GAMES);
-    query.api(
+    JsonArray data = query.api(
         clientAuth,
         userAuth,
         "https://api.twitch.tv/helix/analytics/games",
         options,
         OnBehalfOf.USER,
-        false);
-    return new ArrayList<>();
+        false).get("data").asArray();
+    List<Games> games = new ArrayList<>();
+    for (JsonValue game : data) {
+      games.add(new Games(game.asObject()));
+    }
+    return games;
   }
 
   /*
