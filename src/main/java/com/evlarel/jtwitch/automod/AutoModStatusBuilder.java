@@ -31,7 +31,7 @@ public class AutoModStatusBuilder {
         JsonObject message = new JsonObject();
 
         message.add("msg_id", messageId);
-        message.add("messageText", messageText);
+        message.add("msg_text", messageText);
         message.add("user_id", userID);
 
         msgList.add(message);
