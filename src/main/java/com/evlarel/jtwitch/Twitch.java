@@ -777,8 +777,8 @@ public class Twitch {
     return customRewardRedemptions;
   }
 
-  /** Updates a custom reward using the CustomRewards builder class. */
-  public CustomReward updateCustomReward(CustomRewardBuilder customRewardBuilder)
+  /** Updates the custom reward with the given id using the CustomRewards builder class. */
+  public CustomReward updateCustomReward(String rewardId, CustomRewardBuilder customRewardBuilder)
       throws UserNotInitializedException, MissingRequiredScopeException {
     if (userAuth == null) {
       throw new UserNotInitializedException();
@@ -788,9 +788,11 @@ public class Twitch {
     String url = "https://api.twitch.tv/helix/channel_points/custom_rewards";
 
     // broadcaster_id is always the signed-in user, so only that channel's rewards can be updated.
-    Options options = customRewardBuilder.getOptions().add("broadcaster_id", getUserId());
+    // It and the reward id go in the query string, the builder's fields in the JSON body.
+    Options options = new Options().add("broadcaster_id", getUserId()).add("id", rewardId);
 
-    ResponseCode rc = query.apiPATCH(clientAuth, userAuth, url, options, OnBehalfOf.USER);
+    ResponseCode rc = query.apiPATCH(clientAuth, userAuth, url, options, "application/json",
+        customRewardBuilder.getOptions().getJsonValue().toString(), OnBehalfOf.USER);
 
     // On success the first entry of "data" becomes the returned reward; any failed status returns
     // null and the body is never parsed.
