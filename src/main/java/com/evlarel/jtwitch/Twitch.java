@@ -656,14 +656,14 @@ public class Twitch {
     }
     hasRequiredScope(Scopes.CHANNEL_MANAGE_REDEMPTIONS);
 
-    String url = "https://api.twitch.tv/helix/channel_points/custom_rewards";
-
-    // broadcaster_id is always set to the signed-in user and added to the builder's Options before
-    // posting.
-    Options options = customRewardBuilder.getOptions().add("broadcaster_id", getUserId());
+    // broadcaster_id is always the signed-in user, in the query string; the builder's fields go in
+    // the JSON body, where Twitch reads them.
+    String url = "https://api.twitch.tv/helix/channel_points/custom_rewards?"
+        + new Options().add("broadcaster_id", getUserId()).getOptions();
     JsonObject response =
         Json.parse(
-                query.apiPOST(clientAuth, userAuth, url, options, OnBehalfOf.USER).getReturnedData())
+                query.apiPOST(clientAuth, userAuth, url, customRewardBuilder.getOptions().getJsonValue().toString(),
+                    "application/json", OnBehalfOf.USER).getReturnedData())
             .asObject();
 
     JsonArray data;
