@@ -112,7 +112,7 @@ public class QueryAPI {
                 .add("grant_type", "refresh_token")
                 .add("refresh_token", refreshToken);
 
-        // Sends the refresh grant as query parameters with no body. A non-200 reply leaves
+        // Sends the refresh grant as query parameters with no body. A non-2xx reply leaves
         // returnedData empty, and parsing that empty text raises the ParseException handled below.
         ResponseCode responseCode = apiPOST(clientAuth, null, url, options, OnBehalfOf.CLIENT);
 
@@ -421,9 +421,9 @@ public class QueryAPI {
                 }
             }
 
-            // The body is read only on status 200, so any other status, including 204, leaves
-            // result empty.
-            if (conn.getResponseCode() == 200) {
+            // The body is read on any 2xx status, such as the 202 Twitch gives for a new clip or
+            // EventSub subscription; any other status leaves result empty.
+            if (conn.getResponseCode() / 100 == 2) {
                 InputStream in = conn.getInputStream();
                 int c;
                 while ((c = in.read()) != -1) {
