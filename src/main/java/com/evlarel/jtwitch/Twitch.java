@@ -1490,10 +1490,10 @@ public class Twitch {
             builder.build().toString(),
             OnBehalfOf.USER);
 
-    // On success the whole parsed response object is passed to Poll; any failed status returns
-    // null.
+    // On success the reply's first entry, the ended poll, becomes the Poll; any failed status
+    // returns null.
     if (response.success()) {
-      return new Poll(Json.parse(response.getReturnedData()).asObject());
+      return new Poll(Json.parse(response.getReturnedData()).asObject().get("data").asArray().get(0).asObject());
     }
     return null;
   }
