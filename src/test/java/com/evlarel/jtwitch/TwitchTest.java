@@ -2,13 +2,49 @@ package com.evlarel.jtwitch;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
+import com.evlarel.jtwitch.automod.AutoModStatus;
+import com.evlarel.jtwitch.automod.AutoModStatusBuilder;
+import com.evlarel.jtwitch.badges.ChatBadges;
+import com.evlarel.jtwitch.bits.LeaderBoard;
+import com.evlarel.jtwitch.clips.Clip;
+import com.evlarel.jtwitch.clips.GetClipBuilder;
+import com.evlarel.jtwitch.enums.ClipsQuery;
+import com.evlarel.jtwitch.enums.EventSubType;
+import com.evlarel.jtwitch.enums.PollStatus;
+import com.evlarel.jtwitch.enums.PredictionStatus;
 import com.evlarel.jtwitch.enums.PubSubTopic;
 import com.evlarel.jtwitch.enums.Scopes;
+import com.evlarel.jtwitch.eventsub.CreateEventSubBuilder;
+import com.evlarel.jtwitch.eventsub.EventHookTransportBuilder;
+import com.evlarel.jtwitch.eventsub.EventSubConditionBuilder;
+import com.evlarel.jtwitch.eventsub.GetEventSubBuilder;
 import com.evlarel.jtwitch.exceptions.MissingRequiredScopeException;
+import com.evlarel.jtwitch.game.Game;
+import com.evlarel.jtwitch.hypetrain.Contribution;
+import com.evlarel.jtwitch.hypetrain.GetHypeTrainBuilder;
+import com.evlarel.jtwitch.moderation.BannedUser;
+import com.evlarel.jtwitch.moderation.ModeratorEvent;
+import com.evlarel.jtwitch.moderation.Subscription;
+import com.evlarel.jtwitch.polls.Poll;
+import com.evlarel.jtwitch.polls.PollBuilder;
+import com.evlarel.jtwitch.polls.PollChoice;
+import com.evlarel.jtwitch.predictions.CreatePredictionBuilder;
+import com.evlarel.jtwitch.predictions.EndPredictionBuilder;
+import com.evlarel.jtwitch.predictions.GetPredictionsBuilder;
+import com.evlarel.jtwitch.predictions.Prediction;
+import com.evlarel.jtwitch.rewards.CustomReward;
+import com.evlarel.jtwitch.rewards.CustomRewardBuilder;
+import com.evlarel.jtwitch.rewards.CustomRewardRedemption;
+import com.evlarel.jtwitch.rewards.CustomRewardRedemptionBuilder;
+import com.evlarel.jtwitch.rewards.UpdateRedemptionStatusBuilder;
 import com.evlarel.jtwitch.schedule.CreateChannelScheduleSegmentBuilder;
 import com.evlarel.jtwitch.schedule.GetChannelScheduleBuilder;
 import com.evlarel.jtwitch.streams.GetStreamsBuilder;
 import com.evlarel.jtwitch.streams.Stream;
+import com.evlarel.jtwitch.streams.createmarkers.CreateMarkerBuilder;
+import com.evlarel.jtwitch.user.Extension;
+import com.evlarel.jtwitch.video.DeleteVideoBuilder;
+import com.evlarel.jtwitch.video.Video;
 import com.evlarel.jtwitch.websocket.ListenerAdapter;
 import com.evlarel.jtwitch.websocket.events.BitsV2ReceivedEvent;
 import com.evlarel.jtwitch.websocket.events.ChannelPointsRedemptionEvent;
@@ -22,6 +58,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -43,6 +82,8 @@ class TwitchTest {
     static final HttpClient http = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
     static String base;
     static Twitch streamer;
+    /** A second channel for the management calls, whose viewers' events stay off the streamer's listener. */
+    static Twitch erin;
     /** What the streamer's listener has heard on chat and PubSub. */
     static final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
 
@@ -53,6 +94,10 @@ class TwitchTest {
         streamer = signIn("alice", CHANNEL_READ_REDEMPTIONS, BITS_READ, CHANNEL_READ_SUBSCRIPTIONS, CHANNEL_MODERATE,
                 CHAT_READ, CHAT_EDIT, CHANNEL_EDIT_COMMERCIAL, CHANNEL_MANAGE_BROADCAST, WHISPERS_READ,
                 MODERATOR_READ_CHATTERS, CHANNEL_MANAGE_SCHEDULE);
+        erin = signIn("erin", CHANNEL_READ_REDEMPTIONS, CHANNEL_MANAGE_REDEMPTIONS, CHANNEL_READ_POLLS, CHANNEL_MANAGE_POLLS,
+                CHANNEL_READ_PREDICTIONS, CHANNEL_MANAGE_PREDICTIONS, CLIPS_EDIT, MODERATION_READ, BITS_READ,
+                CHANNEL_READ_SUBSCRIPTIONS, CHANNEL_READ_STREAM_KEY, CHANNEL_MANAGE_BROADCAST, USER_READ_BROADCAST,
+                CHANNEL_READ_HYPE_TRAIN, ANALYTICS_READ_EXTENSIONS, ANALYTICS_READ_GAMES);
         streamer.addListener(new ListenerAdapter() {
             public void onIncomingChat(IncomingChatEvent e) {
                 heard.add(e);
@@ -232,5 +277,149 @@ class TwitchTest {
     void startPubSubRefusesATopicWhoseScopeWasNotGranted() throws Exception {
         Twitch dave = signIn("dave", CHAT_READ);
         assertThrows(MissingRequiredScopeException.class, () -> dave.startPubSub(PubSubTopic.BITSV2));
+    }
+
+    @Test
+    void customRewardIsCreatedUpdatedRedeemedFulfilledAndDeleted() throws Exception {
+        CustomReward made = erin.createCustomReward(new CustomRewardBuilder("Pick a song", 300).setUserInputRequired(true));
+        erin.updateCustomReward(made.getId(), new CustomRewardBuilder("Pick a tune", 500));
+        CustomReward updated = erin.getCustomRewards().stream().filter(r -> r.getId().equals(made.getId())).findFirst().orElseThrow();
+        assertEquals("Pick a tune", updated.getTitle());
+        assertEquals(500, updated.getCost());
+        assertTrue(updated.isUserInputRequired());
+        post("/stand-in/redeem?channel=erin&user=viewer4&reward=Pick%20a%20tune&input=Daft%20Punk");
+        CustomRewardRedemption redemption = erin.getCustomRewardRedemption(made.getId()).get(0);
+        assertEquals("Daft Punk", redemption.getUserInput());
+        erin.updateRedemptionStatus(new UpdateRedemptionStatusBuilder(redemption.getId(), erin.getUserId(), made.getId(),
+                UpdateRedemptionStatusBuilder.Status.FULFILLED));
+        assertTrue(erin.getCustomRewardRedemption(made.getId()).isEmpty());
+        assertEquals(redemption.getId(), erin.getCustomRewardRedemption(new CustomRewardRedemptionBuilder(erin.getUserId(),
+                made.getId()).setStatus(CustomRewardRedemptionBuilder.Status.FULFILLED)).get(0).getId());
+        assertTrue(erin.deleteCustomReward(made.getId()));
+        assertTrue(erin.getCustomRewards().stream().noneMatch(r -> r.getId().equals(made.getId())));
+    }
+
+    @Test
+    void pollIsCreatedListedAndEnded() throws Exception {
+        Poll made = erin.createPoll(new PollBuilder("Next game?", 60).addChoice("Stardew Valley").addChoice("Minecraft"));
+        Poll listed = erin.getPolls().get(0);
+        assertEquals(made.getId(), listed.getId());
+        assertEquals("Next game?", listed.getTitle());
+        assertEquals(List.of("Stardew Valley", "Minecraft"), listed.getChoices().stream().map(PollChoice::getTitle).toList());
+        assertEquals(PollStatus.ACTIVE, listed.getStatus());
+        assertEquals(PollStatus.TERMINATED, erin.endPoll(made.getId(), PollStatus.TERMINATED).getStatus());
+        assertEquals(PollStatus.TERMINATED, erin.getPolls().get(0).getStatus());
+    }
+
+    @Test
+    void predictionIsCreatedListedAndResolved() throws Exception {
+        Prediction made = erin.createPrediction(new CreatePredictionBuilder(erin.getUserId(), "Will it build?", "Yes", "No", 120));
+        GetPredictionsBuilder mine = new GetPredictionsBuilder(erin.getUserId());
+        Prediction listed = erin.getPredictions(mine).get(0);
+        assertEquals(made.getId(), listed.getId());
+        assertEquals("Will it build?", listed.getTitle());
+        assertEquals("Yes", listed.getOutcomes().get(0).getTitle());
+        String yes = listed.getOutcomes().get(0).getId();
+        erin.endPrediction(new EndPredictionBuilder(erin.getUserId(), made.getId(), PredictionStatus.RESOLVED).setWinningOutcomeId(yes));
+        Prediction ended = erin.getPredictions(mine).get(0);
+        assertEquals(PredictionStatus.RESOLVED, ended.getStatus());
+        assertEquals(yes, ended.getWinningOutcomeId());
+    }
+
+    @Test
+    void clipIsCreatedWhileLiveAndReadBack() throws Exception {
+        post("/stand-in/live?channel=erin");
+        String id = erin.createClip().get(0).getID();
+        // an hour ago with the offset kept, as a user east of UTC gives it: its '+' must arrive encoded
+        String since = OffsetDateTime.now(ZoneOffset.ofHours(2)).minusHours(1).truncatedTo(ChronoUnit.SECONDS).toString();
+        assertEquals(List.of(id), erin.getClips(new GetClipBuilder(ClipsQuery.BROADCASTER_ID).setBroadcasterId(erin.getUserId())
+                .setStartedAt(since)).stream().map(Clip::getID).toList());
+        post("/stand-in/offline?channel=erin");
+    }
+
+    @Test
+    void eventSubSubscriptionIsCreatedListedAndDeleted() throws Exception {
+        JsonObject made = erin.createEventSubSubscription(new CreateEventSubBuilder("1",
+                new EventSubConditionBuilder(EventSubType.STREAM_ONLINE).setBroadcasterUserId(erin.getUserId()),
+                new EventHookTransportBuilder().setCallback("https://localhost/eventsub").setSecret("s3cret-s3cret")));
+        String id = made.get("data").asArray().get(0).asObject().getString("id", null);
+        GetEventSubBuilder online = new GetEventSubBuilder().setType(EventSubType.STREAM_ONLINE);
+        assertEquals(id, erin.getEventSubSubscriptions(online).get("data").asArray().get(0).asObject().getString("id", null));
+        assertTrue(erin.deleteEventSubSubscription(id));
+        assertTrue(erin.getEventSubSubscriptions(online).get("data").asArray().isEmpty());
+    }
+
+    @Test
+    void banAndModActionsShowInTheModerationListsAndAutoModChecksText() throws Exception {
+        post("/stand-in/chat?channel=erin&user=spammer1&text=buy%20followers");
+        post("/stand-in/chat?channel=erin&user=helper1&text=hi");
+        post("/stand-in/moderate?channel=erin&user=erin&action=ban&args=spammer1,spam");
+        post("/stand-in/moderate?channel=erin&user=erin&action=mod&args=helper1");
+        assertEquals(List.of("spammer1"), erin.getBannedUsers().stream().map(BannedUser::getUserName).toList());
+        JsonObject ban = Json.parse(erin.getBannedEvents().get(0).getRawData()).asObject();
+        assertEquals("moderation.user.ban", ban.getString("event_type", null));
+        ModeratorEvent added = erin.getModeratorEvents().get(0);
+        assertEquals("moderation.moderator.add", added.getEventType());
+        assertEquals("helper1", added.getUserName());
+        AutoModStatus verdict = erin.checkAutoModStatus(new AutoModStatusBuilder()
+                .addMessage("m1", "hello there", added.getUserId())).get(0);
+        assertEquals("m1", verdict.getMsgId());
+        assertTrue(verdict.getIsPermitted());
+    }
+
+    @Test
+    void cheersRankOnTheBitsLeaderboardAndDriveTheHypeTrain() throws Exception {
+        post("/stand-in/cheer?channel=erin&user=fan1&bits=100");
+        post("/stand-in/cheer?channel=erin&user=fan2&bits=500");
+        post("/stand-in/cheer?channel=erin&user=fan1&bits=50");
+        List<LeaderBoard> board = erin.getBitsLeaderboard();
+        assertEquals(List.of("fan2", "fan1"), board.stream().map(LeaderBoard::getUserName).toList());
+        assertEquals(2, board.get(1).getRank());
+        assertEquals(150, board.get(1).getScore());
+        Contribution last = erin.GetHypeTrainEvents(new GetHypeTrainBuilder().setFirst(100)).get(0).getEventData().getLastContributions();
+        assertEquals(List.of("BITS", 50, board.get(1).getUserID()), List.of(last.getType(), last.getTotal(), last.getUser()));
+    }
+
+    @Test
+    void subscriptionsListTheSubscriberWithTier() throws Exception {
+        post("/stand-in/subscribe?channel=erin&user=fan3&tier=2000");
+        Subscription sub = erin.getBroadcasterSubscriptions().stream().filter(s -> s.getUserName().equals("fan3"))
+                .findFirst().orElseThrow();
+        assertEquals("2000", sub.getTier());
+        assertEquals(erin.getUserId(), sub.getBroadcasterId());
+    }
+
+    @Test
+    void channelChatBadgesAreTheChannelsSubscriberBadges() throws Exception {
+        assertEquals(List.of("subscriber"), erin.getChannelChatBadges().stream().map(ChatBadges::getSetId).toList());
+    }
+
+    @Test
+    void analyticsGiveAReportForEachGameAndExtension() throws Exception {
+        assertEquals(erin.getUserExtensions().stream().map(Extension::getId).collect(Collectors.toSet()), erin.getAnalyticsExtensions()
+                .stream().map(e -> e.getRawData().getString("extension_id", null)).collect(Collectors.toSet()));
+        assertEquals(erin.getTopGames().stream().map(Game::getId).collect(Collectors.toSet()), erin.getAnalyticsGames().stream()
+                .map(g -> g.getRawData().getString("game_id", null)).collect(Collectors.toSet()));
+    }
+
+    @Test
+    void streamKeyIsReadAndMarkersAreReadBack() throws Exception {
+        assertFalse(erin.getStreamKey().isBlank());
+        post("/stand-in/live?channel=erin");
+        erin.createStreamMarker(new CreateMarkerBuilder(erin.getUserId()).setDescription("Boss fight"));
+        assertTrue(erin.getStreamMarkers().get(0).getVideos().stream().flatMap(v -> v.getMarkers().stream())
+                .anyMatch(m -> m.getDescription().equals("Boss fight")));
+        post("/stand-in/offline?channel=erin");
+    }
+
+    @Test
+    void pastBroadcastIsListedAndDeleted() throws Exception {
+        Twitch frank = signIn("frank", CHANNEL_MANAGE_VIDEOS);
+        post("/stand-in/live?channel=frank");
+        post("/stand-in/offline?channel=frank");
+        List<Video> videos = frank.getVideos();
+        assertEquals("frank", videos.get(0).getUserName());
+        assertEquals(200, frank.deleteVideos(new DeleteVideoBuilder(videos.get(0).getId())).getCode());
+        assertTrue(frank.getVideos().isEmpty());
     }
 }
