@@ -330,11 +330,11 @@ class TwitchTest {
     void clipIsCreatedWhileLiveAndReadBack() throws Exception {
         post("/stand-in/live?channel=erin");
         String id = erin.createClip().get(0).getID();
+        post("/stand-in/offline?channel=erin");
         // an hour ago with the offset kept, as a user east of UTC gives it: its '+' must arrive encoded
         String since = OffsetDateTime.now(ZoneOffset.ofHours(2)).minusHours(1).truncatedTo(ChronoUnit.SECONDS).toString();
         assertEquals(List.of(id), erin.getClips(new GetClipBuilder(ClipsQuery.BROADCASTER_ID).setBroadcasterId(erin.getUserId())
                 .setStartedAt(since)).stream().map(Clip::getID).toList());
-        post("/stand-in/offline?channel=erin");
     }
 
     @Test
@@ -407,9 +407,9 @@ class TwitchTest {
         assertFalse(erin.getStreamKey().isBlank());
         post("/stand-in/live?channel=erin");
         erin.createStreamMarker(new CreateMarkerBuilder(erin.getUserId()).setDescription("Boss fight"));
+        post("/stand-in/offline?channel=erin");
         assertTrue(erin.getStreamMarkers().get(0).getVideos().stream().flatMap(v -> v.getMarkers().stream())
                 .anyMatch(m -> m.getDescription().equals("Boss fight")));
-        post("/stand-in/offline?channel=erin");
     }
 
     @Test
