@@ -68,9 +68,10 @@ public class TwitchStandIn {
     private static final int USER_LIFE = 14400, APP_LIFE = 5184000, AD_COOLDOWN = 480;
     private static final int[] BADGE_TIERS = {1, 100, 1000, 5000, 10000, 25000, 50000, 75000, 100000};
     private static final int HYPE_GOAL = 1600;
-    /** Cheermote tiers with their colours, and the words AutoMod holds a message for. */
+    /** Cheermote tiers with their colours. */
     private static final Map<Integer, String> CHEER_TIERS = Map.of(1, "#979797", 100, "#9c3ee8", 1000, "#1db2a5",
             5000, "#0099fe", 10000, "#f43021");
+    /** The cheermotes, and the words AutoMod holds a message for. */
     private static final List<String> CHEERMOTES = List.of("Cheer", "Corgo"), HELD_WORDS = List.of("idiot", "stupid", "loser");
     /** The scope a PubSub topic needs, by the topic's first part. */
     private static final Map<String, String> TOPIC_SCOPES = Map.of("channel-bits-events-v1", "bits:read",
@@ -684,6 +685,7 @@ public class TwitchStandIn {
             if (count < 1 || count > 100 || !List.of("day", "week", "month", "year", "all").contains(period)) {
                 throw new Fail(400, "count is 1 to 100, period day, week, month, year or all");
             }
+            // the bits map holds what was cheered since the stand-in started: period and started_at set only date_range
             List<String> ranked = a.bits.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
                     .map(Map.Entry::getKey).toList();
             Account around = byId(ctx.queryParam("user_id"));
