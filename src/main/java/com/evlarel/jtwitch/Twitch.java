@@ -334,14 +334,18 @@ public class Twitch {
       throw new UserNotInitializedException();
     }
     hasRequiredScope(Scopes.ANALYTICS_READ_EXTENSIONS);
-    query.api(
+    JsonArray data = query.api(
         clientAuth,
         userAuth,
         "https://api.twitch.tv/helix/analytics/extensions",
         options,
         OnBehalfOf.USER,
-        false);
-    return new ArrayList<>();
+        false).get("data").asArray();
+    List<Extensions> extensions = new ArrayList<>();
+    for (int i = 0; i < data.size(); i++) {
+      extensions.add(new Extensions(data.get(i).asObject(), i));
+    }
+    return extensions;
   }
 
   public List<Games> getAnalyticsGames()
@@ -356,14 +360,18 @@ public class Twitch {
       throw new UserNotInitializedException();
     }
     hasRequiredScope(Scopes.ANALYTICS_READ_GAMES);
-    query.api(
+    JsonArray data = query.api(
         clientAuth,
         userAuth,
         "https://api.twitch.tv/helix/analytics/games",
         options,
         OnBehalfOf.USER,
-        false);
-    return new ArrayList<>();
+        false).get("data").asArray();
+    List<Games> games = new ArrayList<>();
+    for (JsonValue game : data) {
+      games.add(new Games(game.asObject()));
+    }
+    return games;
   }
 
   /*
@@ -648,14 +656,14 @@ public class Twitch {
     }
     hasRequiredScope(Scopes.CHANNEL_MANAGE_REDEMPTIONS);
 
-    String url = "https://api.twitch.tv/helix/channel_points/custom_rewards";
-
-    // broadcaster_id is always set to the signed-in user and added to the builder's Options before
-    // posting.
-    Options options = customRewardBuilder.getOptions().add("broadcaster_id", getUserId());
+    // broadcaster_id is always the signed-in user, in the query string; the builder's fields go in
+    // the JSON body, where Twitch reads them.
+    String url = "https://api.twitch.tv/helix/channel_points/custom_rewards?"
+        + new Options().add("broadcaster_id", getUserId()).getOptions();
     JsonObject response =
         Json.parse(
-                query.apiPOST(clientAuth, userAuth, url, options, OnBehalfOf.USER).getReturnedData())
+                query.apiPOST(clientAuth, userAuth, url, customRewardBuilder.getOptions().getJsonValue().toString(),
+                    "application/json", OnBehalfOf.USER).getReturnedData())
             .asObject();
 
     JsonArray data;
@@ -769,8 +777,8 @@ public class Twitch {
     return customRewardRedemptions;
   }
 
-  /** Updates a custom reward using the CustomRewards builder class. */
-  public CustomReward updateCustomReward(CustomRewardBuilder customRewardBuilder)
+  /** Updates the custom reward with the given id using the CustomRewards builder class. */
+  public CustomReward updateCustomReward(String rewardId, CustomRewardBuilder customRewardBuilder)
       throws UserNotInitializedException, MissingRequiredScopeException {
     if (userAuth == null) {
       throw new UserNotInitializedException();
@@ -780,9 +788,11 @@ public class Twitch {
     String url = "https://api.twitch.tv/helix/channel_points/custom_rewards";
 
     // broadcaster_id is always the signed-in user, so only that channel's rewards can be updated.
-    Options options = customRewardBuilder.getOptions().add("broadcaster_id", getUserId());
+    // It and the reward id go in the query string, the builder's fields in the JSON body.
+    Options options = new Options().add("broadcaster_id", getUserId()).add("id", rewardId);
 
-    ResponseCode rc = query.apiPATCH(clientAuth, userAuth, url, options, OnBehalfOf.USER);
+    ResponseCode rc = query.apiPATCH(clientAuth, userAuth, url, options, "application/json",
+        customRewardBuilder.getOptions().getJsonValue().toString(), OnBehalfOf.USER);
 
     // On success the first entry of "data" becomes the returned reward; any failed status returns
     // null and the body is never parsed.
@@ -911,10 +921,9 @@ public class Twitch {
     if (userAuth == null) {
       throw new UserNotInitializedException();
     }
-    // broadcaster_id is placed in the URL and the Options are empty; the channel is always the
-    // signed-in user's.
-    String url = "https://api.twitch.tv/helix/chat/badges?broadcaster_id=" + getUserId();
-    JsonObject response = query.api(clientAuth, userAuth, url, new Options(), OnBehalfOf.USER, false);
+    // The channel is always the signed-in user's.
+    String url = "https://api.twitch.tv/helix/chat/badges";
+    JsonObject response = query.api(clientAuth, userAuth, url, new Options().add("broadcaster_id", getUserId()), OnBehalfOf.USER, false);
     JsonArray data = response.get("data").asArray();
     List<ChatBadges> channelChatBadges = new ArrayList<>();
     for (JsonValue channelChatBadge : data) {
@@ -1184,19 +1193,17 @@ public class Twitch {
     // Requires the hype train read scope before the request.
     hasRequiredScope(Scopes.CHANNEL_READ_HYPE_TRAIN);
 
-    // broadcaster_id is fixed in the URL to the signed-in user; the builder only adds its own
-    // options.
-    String url = "https://api.twitch.tv/helix/hypetrain/events?broadcaster_id=" + getUserId();
-    JsonObject response = query.api(clientAuth, userAuth, url, getHypeTrainBuilder.build(),
+    // broadcaster_id is always the signed-in user, added to the builder's own options.
+    String url = "https://api.twitch.tv/helix/hypetrain/events";
+    JsonObject response = query.api(clientAuth, userAuth, url, getHypeTrainBuilder.build().add("broadcaster_id", getUserId()),
             OnBehalfOf.USER, false);
 
     JsonArray data = response.get("data").asArray();
     List<HypeTrain> hypeTrain = new ArrayList<>();
     for (JsonValue hypeTrainEvent : data) {
-      // The cursor is read with get("cursor").asString(), so a response without a cursor makes
-      // this throw NullPointerException while mapping the first event.
+      // The last page has no cursor, and then the event gets null.
       hypeTrain.add(new HypeTrain(hypeTrainEvent.asObject(),
-              response.get("pagination").asObject().get("cursor").asString()));
+              response.get("pagination").asObject().getString("cursor", null)));
     }
     return hypeTrain;
   }
@@ -1483,10 +1490,10 @@ public class Twitch {
             builder.build().toString(),
             OnBehalfOf.USER);
 
-    // On success the whole parsed response object is passed to Poll; any failed status returns
-    // null.
+    // On success the reply's first entry, the ended poll, becomes the Poll; any failed status
+    // returns null.
     if (response.success()) {
-      return new Poll(Json.parse(response.getReturnedData()).asObject());
+      return new Poll(Json.parse(response.getReturnedData()).asObject().get("data").asArray().get(0).asObject());
     }
     return null;
   }
@@ -1505,10 +1512,9 @@ public class Twitch {
     List<Prediction> predictions = new ArrayList<>();
 
     for (JsonValue data : response.get("data").asArray()) {
-      // Reads the cursor with asString on get, so a response without "cursor" throws
-      // NullPointerException while mapping.
+      // The last page has no cursor, and then the prediction gets null.
       predictions.add(new Prediction(data.asObject(),
-              response.get("pagination").asObject().get("cursor").asString()));
+              response.get("pagination").asObject().getString("cursor", null)));
     }
 
     return predictions;
@@ -1840,9 +1846,8 @@ public class Twitch {
     JsonArray data = response.get("data").asArray();
     List<StreamMarker> markers = new ArrayList<>();
     for (JsonValue marker : data) {
-      // Reads the cursor with asString on get, so a response without "cursor" throws
-      // NullPointerException while mapping the first marker.
-      markers.add(new StreamMarker(marker.asObject(), response.get("pagination").asObject().get("cursor").asString()));
+      // The last page has no cursor, and then the marker gets null.
+      markers.add(new StreamMarker(marker.asObject(), response.get("pagination").asObject().getString("cursor", null)));
     }
 
     return markers;

@@ -112,7 +112,7 @@ public class QueryAPI {
                 .add("grant_type", "refresh_token")
                 .add("refresh_token", refreshToken);
 
-        // Sends the refresh grant as query parameters with no body. A non-200 reply leaves
+        // Sends the refresh grant as query parameters with no body. A non-2xx reply leaves
         // returnedData empty, and parsing that empty text raises the ParseException handled below.
         ResponseCode responseCode = apiPOST(clientAuth, null, url, options, OnBehalfOf.CLIENT);
 
@@ -163,10 +163,11 @@ public class QueryAPI {
 
 
     /**
-     * Sends the options as a JSON body with DELETE.
+     * Sends DELETE with the options in the query string and no body, as Twitch's DELETE endpoints
+     * take their parameters.
      */
     public ResponseCode apiDELETE(ClientAuth client, UserAuth user, String url, Options options, OnBehalfOf userReq) {
-        String queryResponse = queryAPIPOST(client, user, url, options.getJsonValue().toString(), "application/json", userReq, QueryType.DELETE);
+        String queryResponse = queryAPIPOST(client, user, url + "?" + options.getOptions(), null, null, userReq, QueryType.DELETE);
         // queryAPIPOST returns null only for the VALIDATION scope, and this check runs only when
         // assertions are enabled.
         assert queryResponse != null;
@@ -420,9 +421,9 @@ public class QueryAPI {
                 }
             }
 
-            // The body is read only on status 200, so any other status, including 204, leaves
-            // result empty.
-            if (conn.getResponseCode() == 200) {
+            // The body is read on any 2xx status, such as the 202 Twitch gives for a new clip or
+            // EventSub subscription; any other status leaves result empty.
+            if (conn.getResponseCode() / 100 == 2) {
                 InputStream in = conn.getInputStream();
                 int c;
                 while ((c = in.read()) != -1) {
