@@ -1,6 +1,7 @@
 /*
  * Builds a URL query string of key=value pairs. The pairs are kept in one String, with each value
- * URL-encoded as it is added, and every method splits it again when called. Each add overload appends a pair and returns this for chaining; the
+ * URL-encoded as it is added, and every method splits it again when called. Each add overload
+ * appends a pair and returns this for chaining; the
  * enum overloads use fixed keys (period, sort, type) and lowercase the enum text, except for
  * VideoType. Pairs are read back, decoded, by their position in insertion order, and getJsonValue
  * turns them into a flat JSON object of string values.
@@ -30,7 +31,7 @@ public class Options {
             options += "&";
         // The value is URL-encoded here, the one place it happens, so the query string of every
         // request is encoded once; getValueAt and getJsonValue decode it again.
-        options += key+"="+URLEncoder.encode(value, StandardCharsets.UTF_8);
+        options += key+"="+URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
         return this;
     }
 
