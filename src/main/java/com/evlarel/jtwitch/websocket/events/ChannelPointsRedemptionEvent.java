@@ -40,9 +40,8 @@ public class ChannelPointsRedemptionEvent {
 	 * @return timestamp
 	 */
 	public String getTimestamp() {
-		// Read from the original envelope rather than rawData, since the timestamp sits in the
-		// outer data object.
-		return this.rawResponse.get("data").asObject().get("timestamp").asString();
+		// Read from rawData, where the timestamp sits beside the redemption object.
+		return this.rawData.get("timestamp").asString();
 	}
 
 	/**
@@ -58,7 +57,7 @@ public class ChannelPointsRedemptionEvent {
 	 * @return channel_id
 	 */
 	public String getChannelId() {
-		return this.rawData.get("channel_id").asString();
+		return this.rawData.get("redemption").asObject().get("channel_id").asString();
 	}
 
 	public String getRedeemedAt() {
@@ -92,7 +91,7 @@ public class ChannelPointsRedemptionEvent {
 	 * @return status
 	 */
 	public String getStatus() {
-		return this.rawData.get("status").asString();
+		return this.rawData.get("redemption").asObject().get("status").asString();
 	}
 
 	/**
