@@ -60,11 +60,11 @@ public class SearchChannel {
     }
 
     public List<String> getTagIds() {
-        // A new list is filled on each call from the tags_ids array, keeping its order; an empty
+        // A new list is filled on each call from the tag_ids array, keeping its order; an empty
         // array gives an empty list.
         List<String> ids = new ArrayList<String>();
 
-        for (JsonValue id : rawData.get("tags_ids").asArray()) {
+        for (JsonValue id : rawData.get("tag_ids").asArray()) {
             ids.add(id.asString());
         }
 
