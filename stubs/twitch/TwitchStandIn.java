@@ -875,8 +875,8 @@ public class TwitchStandIn {
             if (v.owner != user && !v.owner.editors.containsKey(user.login)) {
                 throw new Fail(403, "The user must be the broadcaster or one of the broadcaster's editors");
             }
-            JsonObject page = page(v.markers, first(ctx, 100), ctx.queryParam("after"), m -> Json.object().merge(m)
-                    .add("url", "https://twitch.tv/videos/" + v.id + "?t=" + duration(m.getInt("position_seconds", 0))));
+            JsonObject page = page(v.markers, first(ctx, 100), ctx.queryParam("after"), m -> Json.object().merge(m).set("id", m.get("id").toString())
+                    .add("URL", "https://twitch.tv/videos/" + v.id + "?t=" + duration(m.getInt("position_seconds", 0))));
             json(ctx, page.set("data", new JsonArray().add(person(v.owner).add("videos", new JsonArray()
                     .add(Json.object().add("video_id", v.id).add("markers", page.get("data")))))));
         });

@@ -269,6 +269,9 @@ class TwitchTest {
                 () -> post("/stand-in/redeem?channel=alice&user=viewer2&reward=Hydrate&input=with%20ice"));
         assertEquals("with ice", redemption.getUserInput());
         assertEquals("viewer2", redemption.getUser().getLogin());
+        assertEquals(streamer.getUserId(), redemption.getChannelId());
+        assertEquals("UNFULFILLED", redemption.getStatus());
+        assertFalse(redemption.getTimestamp().isEmpty());
         assertEquals(streamer.getCustomRewards().stream().filter(r -> r.getTitle().equals("Hydrate")).findFirst()
                 .orElseThrow().getId(), redemption.getReward().getId());
     }
@@ -409,7 +412,7 @@ class TwitchTest {
         erin.createStreamMarker(new CreateMarkerBuilder(erin.getUserId()).setDescription("Boss fight"));
         post("/stand-in/offline?channel=erin");
         assertTrue(erin.getStreamMarkers().get(0).getVideos().stream().flatMap(v -> v.getMarkers().stream())
-                .anyMatch(m -> m.getDescription().equals("Boss fight")));
+                .anyMatch(m -> m.getDescription().equals("Boss fight") && !m.getId().isEmpty() && m.getUrl().contains("?t=")));
     }
 
     @Test
