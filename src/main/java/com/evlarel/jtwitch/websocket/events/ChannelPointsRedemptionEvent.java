@@ -15,12 +15,10 @@ public class ChannelPointsRedemptionEvent {
 
 	private final JsonObject rawData;
 
-	private final JsonObject rawResponse;
 	private final User rawUser;
 	private final Reward rawReward;
 
 	public ChannelPointsRedemptionEvent(JsonObject response) {
-		this.rawResponse = response;
 		// Escaped quotes are turned into plain quotes before parsing, so the string \"id\" becomes
 		// "id". Only the inner "data" object is kept; the outer fields of the message are dropped.
 		this.rawData = Json.parse(
