@@ -2,6 +2,8 @@ package com.evlarel.jtwitch;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
+import com.evlarel.jtwitch.auth.ClientAuth;
+import com.evlarel.jtwitch.auth.UserAuth;
 import com.evlarel.jtwitch.automod.AutoModStatus;
 import com.evlarel.jtwitch.automod.AutoModStatusBuilder;
 import com.evlarel.jtwitch.badges.ChatBadges;
@@ -45,7 +47,9 @@ import com.evlarel.jtwitch.streams.createmarkers.CreateMarkerBuilder;
 import com.evlarel.jtwitch.user.Extension;
 import com.evlarel.jtwitch.video.DeleteVideoBuilder;
 import com.evlarel.jtwitch.video.Video;
+import com.evlarel.jtwitch.websocket.Chat;
 import com.evlarel.jtwitch.websocket.ListenerAdapter;
+import com.evlarel.jtwitch.websocket.PubSub;
 import com.evlarel.jtwitch.websocket.events.BitsV2ReceivedEvent;
 import com.evlarel.jtwitch.websocket.events.ChannelPointsRedemptionEvent;
 import com.evlarel.jtwitch.websocket.events.IncomingChatEvent;
@@ -227,11 +231,28 @@ class TwitchTest {
     @Test
     void viewerChatReachesTheListenerWithUserTextAndBadges() throws Exception {
         IncomingChatEvent line = hear(IncomingChatEvent.class, e -> e.getTag("badges") != null,
-                () -> post("/stand-in/chat?channel=alice&user=Viewer1&badges=subscriber/6,vip/1&text=hello%20there"));
+                () -> post("/stand-in/chat?channel=alice&user=Viewer1&badges=subscriber/6,vip/1&emotes=25:0-4&text=hello%20there"));
         assertEquals("viewer1", line.getUserName());
         assertEquals("Viewer1", line.getUser().getDisplayName());
         assertEquals("hello there", line.getMessage());
         assertEquals("subscriber/6,vip/1", line.getTag("badges"));
+        assertEquals(line.getUser().getId(), line.getTag("user-id")); // a tag after the emote's colon
+    }
+
+    @Test
+    void chatLoginKeepsTheTokenOutOfTheVerboseLog() throws Exception {
+        UserAuth auth = new UserAuth();
+        auth.authorizeUser(new ClientAuth("hobby-client", "hobby-secret"), streamer.getUserRefreshToken());
+        List<String> verbose = new CopyOnWriteArrayList<>();
+        Chat chat = new Chat(streamer, auth);
+        chat.setListeners(List.of(new ListenerAdapter() {
+            public void onVerboseMessage(String message) {
+                verbose.add(message);
+            }
+        }));
+        chat.Connect("wss://irc-ws.chat.twitch.tv:443").login().Disconnect();
+        assertTrue(verbose.contains("Chat#sendMessage(NICK alice)"));
+        assertTrue(verbose.stream().noneMatch(m -> m.contains(auth.getOAuth2Token())));
     }
 
     @Test
@@ -266,14 +287,24 @@ class TwitchTest {
     @Test
     void redemptionReachesOnChannelPointsRedemptionWithRewardAndInput() throws Exception {
         ChannelPointsRedemptionEvent redemption = hear(ChannelPointsRedemptionEvent.class, e -> true,
-                () -> post("/stand-in/redeem?channel=alice&user=viewer2&reward=Hydrate&input=with%20ice"));
-        assertEquals("with ice", redemption.getUserInput());
+                () -> post("/stand-in/redeem?channel=alice&user=viewer2&reward=Hydrate&input=with%20%22ice%22"));
+        assertEquals("with \"ice\"", redemption.getUserInput());
         assertEquals("viewer2", redemption.getUser().getLogin());
         assertEquals(streamer.getUserId(), redemption.getChannelId());
         assertEquals("UNFULFILLED", redemption.getStatus());
         assertFalse(redemption.getTimestamp().isEmpty());
         assertEquals(streamer.getCustomRewards().stream().filter(r -> r.getTitle().equals("Hydrate")).findFirst()
                 .orElseThrow().getId(), redemption.getReward().getId());
+    }
+
+    @Test
+    void pubSubDisconnectStaysDisconnected() throws Exception {
+        PubSub pubSub = new PubSub(List.of());
+        pubSub.Connect("wss://pubsub-edge.twitch.tv");
+        pubSub.registerTopics("{\"type\":\"PING\"}"); // waits until connected
+        pubSub.Disconnect();
+        Thread.sleep(3000);
+        assertFalse(pubSub.isReady());
     }
 
     @Test

@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 public class ClientAuth {
     private final String clientID, clientSecret;
-    private JsonObject rawData;
+    private volatile JsonObject rawData;
     private QueryAPI query;
     /**
      * Absolute expiry in epoch milliseconds, not a duration.
      */
-    private long expires_in;
+    private volatile long expires_in;
 
     public ClientAuth(String clientID, String clientSecret) {
         query = new QueryAPI();
@@ -37,11 +37,14 @@ public class ClientAuth {
         // Expiry is the current time plus expires_in seconds, converted to milliseconds; for
         // expires_in 5000 it lies 5,000,000 ms ahead.
         expires_in = System.currentTimeMillis() + authentication.get("expires_in").asLong()*1000;
-        // Re-authenticate once the token expires
-        ScheduledExecutorService OAuth2 = Executors.newSingleThreadScheduledExecutor();
+        // Re-authenticate once the token expires, on a daemon thread so the JVM can still exit
+        ScheduledExecutorService OAuth2 = Executors.newSingleThreadScheduledExecutor(
+                r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
         // Every authentication, the scheduled ones included, creates a new single-thread executor
         // for the next renewal. This forms a chain that continues as long as the requests succeed.
+        // The executor is shut down at once: the delayed renewal still runs, then its thread ends.
         OAuth2.schedule(scheduledOAuth2Update(), authentication.get("expires_in").asInt(), TimeUnit.SECONDS);
+        OAuth2.shutdown();
         return authentication;
     }
 

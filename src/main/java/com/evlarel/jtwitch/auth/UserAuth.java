@@ -43,7 +43,9 @@ public class UserAuth {
 
     public UserAuth() {
         query = new QueryAPI();
-        refreshToken = Executors.newSingleThreadScheduledExecutor();
+        // A daemon thread, so pending refreshes do not keep the JVM alive
+        refreshToken = Executors.newSingleThreadScheduledExecutor(
+                r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
     }
 
     public void authorizeUser(ClientAuth client, List<Scopes> scopes) {
@@ -101,11 +103,7 @@ public class UserAuth {
         } catch (RefreshTokenInvalidException e) {
             throw new RuntimeException();
         }
-        // The refresh response is stored only when no token data exists yet; an instance that
-        // already holds tokens keeps them and only validates again.
-        if(rawData == null) {
-            rawData = response;
-        }
+        rawData = response;
 
         validateToken();
     }

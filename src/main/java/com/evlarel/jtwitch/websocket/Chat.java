@@ -116,19 +116,20 @@ public class Chat implements WebSocketListener {
      * @param sMsg message to send
      */
     private void sendMessage(String sMsg) throws IOException {
+        // The token in a PASS line is kept out of the verbose log.
         if(verbose)
-            notifyVerbose("Chat#sendMessage("+sMsg+")");
+            notifyVerbose("Chat#sendMessage("+(sMsg.startsWith("PASS ") ? "PASS oauth:***" : sMsg)+")");
         try {
             this.websocket.sendText(sMsg);
         } catch (Exception e) {
             notifyStackTraceError(e);
             new Errors("There was an unknown error starting chat. Please restart Hobby bot.", true);
-            System.exit(1);
+            return;
         }
 
         if (sMsg.startsWith("PRIVMSG")){
             // Echo own chat messages to the listeners in the server's message format
-            notifyListeners(":" + userAuth.getLogin().toLowerCase()+ "!"+ userAuth.getLogin().toLowerCase() + "@" + userAuth.getLogin() + ".tmi.twitch.tv " + sMsg);
+            notifyListeners(":" + userAuth.getLogin().toLowerCase()+ "!"+ userAuth.getLogin().toLowerCase() + "@" + userAuth.getLogin().toLowerCase() + ".tmi.twitch.tv " + sMsg);
         }
 
     }
@@ -307,10 +308,6 @@ public class Chat implements WebSocketListener {
     @Override
     public void onError(WebSocket websocket, WebSocketException exception) throws Exception {
         notifyStackTraceError(exception);
-        new Errors()
-                .add("A SSL error occured. Please restart the application.")
-                .display();
-        System.exit(-1);
 
     }
 

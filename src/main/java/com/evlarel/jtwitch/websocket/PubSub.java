@@ -3,9 +3,9 @@
  * ListenerAdapter objects. Connect opens the socket. The library then calls back onConnected,
  * which sets the ready flag that registerTopics and sendMessage wait on and starts a periodic
  * PING. Each incoming text message is parsed as JSON, and messages of type MESSAGE are routed by
- * topic prefix to a typed event object that is handed to every listener. Every disconnect
- * reconnects to the last server and resends the last topic string. Library error callbacks are
- * forwarded to the listeners' onStackTraceError and also printed.
+ * topic prefix to a typed event object that is handed to every listener. Every disconnect but
+ * one made by Disconnect reconnects to the last server and resends the last topic string.
+ * Library error callbacks are forwarded to the listeners' onStackTraceError and also printed.
  */
 package com.evlarel.jtwitch.websocket;
 
@@ -58,10 +58,10 @@ public class PubSub implements WebSocketListener {
 	 * Set true in onConnected and false in onDisconnected. It is the only gate that sendMessage
 	 * and registerTopics wait on before writing to the socket.
 	 */
-	private boolean ready = false;
+	private volatile boolean ready = false;
 	/**
 	 * Assigned only after connect() returns without an exception, so onDisconnected reconnects to
-	 * the last server that actually accepted a connection.
+	 * the last server that actually accepted a connection. Disconnect clears it.
 	 */
 	private String wssServer;
 	/**
@@ -147,10 +147,13 @@ public class PubSub implements WebSocketListener {
 	}
 	
 	/**
-	 * onDisconnected reconnects whatever closedByServer says, so this closes the current socket
-	 * and a new one is then opened to the same server.
+	 * Forgets the server, so onDisconnected does not reconnect, and stops the pings; a later
+	 * Connect stores the server again and its onConnected schedules pings on a fresh executor.
 	 */
 	public void Disconnect() throws IOException {
+		this.wssServer = null;
+		this.twitchPing.shutdown();
+		this.twitchPing = Executors.newScheduledThreadPool(1);
 		this.websocket.disconnect();
 	}
 
@@ -227,7 +230,9 @@ public class PubSub implements WebSocketListener {
 	
 		// Runs on the library's callback thread. Connect blocks there until a new socket is up.
 		// registerTopics then waits for that socket's onConnected and resends the stored topics.
-		// An IOException from that send is ignored.
+		// An IOException from that send is ignored. After Disconnect no server is stored, and
+		// nothing reconnects.
+		if (this.wssServer == null) return;
 		this.Connect(this.wssServer);
 		try {
 			this.registerTopics(this.listenTopics);

@@ -19,10 +19,10 @@ public class ChannelPointsRedemptionEvent {
 	private final Reward rawReward;
 
 	public ChannelPointsRedemptionEvent(JsonObject response) {
-		// Escaped quotes are turned into plain quotes before parsing, so the string \"id\" becomes
-		// "id". Only the inner "data" object is kept; the outer fields of the message are dropped.
+		// data.message is JSON text of its own and is parsed as it stands. Only the inner "data"
+		// object is kept; the outer fields of the message are dropped.
 		this.rawData = Json.parse(
-				response.get("data").asObject().get("message").asString().replace("\\\"", "\"")
+				response.get("data").asObject().get("message").asString()
 		).asObject().get("data").asObject();
 		// Built once here, so getUser and getReward return the same instance on every call.
 		this.rawUser = new User(this.rawData.get("redemption").asObject().get("user").asObject());

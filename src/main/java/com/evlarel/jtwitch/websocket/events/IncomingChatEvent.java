@@ -231,9 +231,10 @@ public class IncomingChatEvent {
 
     // Parse out the raw tags from message
     private String getRawTags(String message){
-        // Keeps the text before the first match of the sender-prefix pattern. For a tagged line
-        // that is the @-prefixed tag block, and substring drops the @.
-        String tags = message.split(":(.*)!(.*)@(.*).tmi.twitch.tv ")[0];
+        // Keeps the text before the first match of the sender-prefix pattern, whose parts hold no
+        // space, so a colon in a tag value (emotes) does not start it. For a tagged line that is
+        // the @-prefixed tag block, and substring drops the @.
+        String tags = message.split(":([^ ]*)!([^ ]*)@([^ ]*).tmi.twitch.tv ")[0];
         try {
             // An untagged line starts with the prefix itself, so the first element is empty and
             // substring(1) throws, which returns null.
@@ -280,9 +281,8 @@ public class IncomingChatEvent {
     // Parse out the text of the message
     private String getMessageData(String message){
         if(fromTwitch) {
-            // For Twitch lines, the text is the piece between the first and second ' :'
-            // separators.
-            return message.split(" :")[1];
+            // For Twitch lines, the text is everything after the first ' :' separator.
+            return message.split(" :", 2)[1];
         }else{
             // For other lines, the text is everything after 'PRIVMSG #channel :', which is why the
             // channel has to be parsed first.
