@@ -308,6 +308,9 @@ public class Chat implements WebSocketListener {
     @Override
     public void onError(WebSocket websocket, WebSocketException exception) throws Exception {
         notifyStackTraceError(exception);
+        new Errors()
+                .add("A chat connection error occurred: " + exception.getMessage())
+                .display();
 
     }
 
