@@ -620,7 +620,7 @@ class HobbyTest {
     void followageAnswersWithTheFollowDateOrThatTheUserDoesNotFollow() throws Exception {
         post("/stand-in/follow", "channel=alice&user=viewer30");
         Main.config.getFollowageCommand().setCommand("!followage").setEnabled(true)
-                .setResponse("$(user) has followed since $(M) $(d), $(Y)").save();
+                .setResponse("$(user) has followed since $(M) $(d), $(Y)$(ms)$(ds)").save(); // under a day: no months or days
         save(command("!followage", CommandType.FOLLOWAGE));
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         assertEquals(String.format("viewer30 has followed since %s %02d, %d", today.getMonth().getDisplayName(TextStyle.FULL,

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ActionFollowage {
     private final Hobby hobby;
@@ -118,13 +119,14 @@ public class ActionFollowage {
         if(response.contains("$(ys)") || response.contains("$(ms)") || response.contains("$(ds)") || response.contains("$(ymds)"))
         {
             SimpleDateFormat followedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            followedAt.setTimeZone(TimeZone.getTimeZone("UTC"));
             try
             {
                 int years, months, days;
                 years = months = days = 0;
                 Calendar temp = Calendar.getInstance();
                 // The T becomes a space to fit the pattern; DateFormat.parse stops after the
-                // seconds and ignores trailing text, and the result is in the default time zone.
+                // seconds and ignores trailing text, and reads the time as UTC, as Twitch gives it.
                 temp.setTime(followedAt.parse(followageDate.replace("T", " ").replace("z", "")));
                 Calendar dateToday = Calendar.getInstance();
                 dateToday.setTime(new Date());
@@ -188,6 +190,9 @@ public class ActionFollowage {
                     case 1: response = response.replace("$(ys)", years + " year"); break;
                     default: response = response.replace("$(ys)", years + " years"); break;
                 }
+                // $(ms) and $(ds) show the months and days alone in the same way.
+                response = response.replace("$(ms)", months == 0 ? "" : months + " month" + mp);
+                response = response.replace("$(ds)", days == 0 ? "" : days + " day" + dp);
             }
             catch(ParseException e)
             {
