@@ -595,12 +595,13 @@ class HobbyTest {
     @Test
     void eightBallAnswersWithOneOfItsEnabledAnswers() throws Exception {
         EightBallData eightBall = Main.config.getEightBallData();
+        eightBall.getAnswerData(1).setAnswer("Ask the build"); // before answer 0 is stored
         for (int i = 0; i < 20; i++) {
             eightBall.getAnswerData(i).setEnabled(i < 2);
         }
         eightBall.getAnswerData(0).setAnswer("Ask the tests");
-        eightBall.getAnswerData(1).setAnswer("Ask the build");
         eightBall.setEnabled(true).setCommand("!8ball").save();
+        assertEquals("Ask the build", saved().getEightBallData().getAnswerData(1).getAnswer());
         save(command("!8ball", CommandType.MAGIC8BALL));
         String answer = answer("viewer28", "", "!8ball will it pass?", "viewer28: ");
         assertTrue(answer.equals("viewer28: Ask the tests") || answer.equals("viewer28: Ask the build"), answer);

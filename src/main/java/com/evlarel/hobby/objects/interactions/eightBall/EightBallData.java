@@ -8,6 +8,7 @@ package com.evlarel.hobby.objects.interactions.eightBall;
 
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.evlarel.hobby.startup.Main;
 
 public class EightBallData {
@@ -52,13 +53,16 @@ public class EightBallData {
 
     public AnswerData getAnswerData(int answer){
         try{
-            // answer is the array position. When the array is missing or too short, a new entry
-            // whose answerId equals that position is made; it is stored only once a setter or a
-            // default fills it in.
-            return new AnswerData(eightBallData.get("answers").asArray().get(answer).asObject(), this);
-        }catch(NullPointerException|IndexOutOfBoundsException e){
-            return new AnswerData(new JsonObject().add("answerId", answer), this);
-        }
+            // answer is the answerId, matched as setAnswerData matches it, whatever the entry's
+            // position. When the array is missing or has no such entry, a new entry with that
+            // answerId is made; it is stored only once a setter or a default fills it in.
+            for(JsonValue entry : eightBallData.get("answers").asArray()){
+                if(entry.asObject().get("answerId").asInt() == answer){
+                    return new AnswerData(entry.asObject(), this);
+                }
+            }
+        }catch(NullPointerException e){ }
+        return new AnswerData(new JsonObject().add("answerId", answer), this);
     }
 
     protected void setAnswerData(AnswerData answerData){
