@@ -495,11 +495,11 @@ class HobbyTest {
     @Test
     void systemCommandRunsTheProgramAsOftenAsItRepeats() throws Exception {
         Path marks = dir.resolve("marks"), script = dir.resolve("mark.sh");
-        Files.writeString(script, "#!/bin/sh\necho ran >> '" + marks + "'\n");
+        Files.writeString(script, "#!/bin/sh\necho \"$1\" >> '" + marks + "'\n");
         assertTrue(script.toFile().setExecutable(true));
-        save(command("!mark", CommandType.SYSTEM_COMMAND).setSystemCommand(script.toString()).setRepeatCount(2).setRepeatDelay(100));
+        save(command("!mark", CommandType.SYSTEM_COMMAND).setSystemCommand(script + " ran").setRepeatCount(2).setRepeatDelay(100));
         chat("viewer19", "", "!mark");
-        await("two runs", () -> Files.exists(marks) && Files.readAllLines(marks).size() == 2);
+        await("two runs given the argument", () -> Files.exists(marks) && Files.readAllLines(marks).equals(List.of("ran", "ran")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.evlarel.hobby.objects.interactions.BitReward;
 import com.evlarel.hobby.objects.interactions.Command;
 import com.evlarel.hobby.objects.interactions.CustomRewards;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -77,9 +78,11 @@ public class ActionSystemCommand {
                         counter = bitReward.decrementCounter();
                         sleepTime = bitReward.getRepeatDelay();
                 }
-                // The whole string becomes the program name with no splitting into arguments, and
-                // the process is started without waiting for it to finish.
-                new ProcessBuilder(sysCommand).start();
+                // A path to an existing file, as Browse fills it in, spaces and all, is the program
+                // alone; other text is split at whitespace into the program and its arguments, each
+                // passed as it is with no shell. The process is started without waiting for it.
+                new ProcessBuilder(new File(sysCommand).isFile() ? new String[] {sysCommand}
+                        : sysCommand.trim().split("\\s+")).start();
                 // If starting the process throws, control jumps to the outer catch and skips this
                 // check, so no further runs follow.
                 if (counter > 0) {
