@@ -609,9 +609,9 @@ class HobbyTest {
 
     @Test
     void quoteIsAddedToHobbyJsonAndReadBackByNumber() throws Exception {
-        new QuoteData(null).setCommand("!quote").setEnabled(true).save();
         save(command("!quote", CommandType.QUOTE));
         assertEquals("Quote: \"Tests first\" has been added as quote #1", answer("viewer29", "", "!quote add Tests first", "Quote: "));
+        new QuoteData(null).setCommand("!quote").setEnabled(true).save(); // saved only after the first quote came
         assertEquals("Tests first", saved().getQuoteData().getQuotes().get(0).asString());
         assertEquals("Quote #1: \"Tests first\"", answer("viewer29", "", "!quote 1", "Quote #1"));
         assertEquals("That is not a valid quote #. Valid range: 1 - 1", answer("viewer29", "", "!quote 2", "That is"));

@@ -394,7 +394,12 @@ public class Config {
     }
 
     public void deleteChatCommand(String commandName) {
-        JsonArray commandList = config.get("chatCommands").asArray();
+        JsonArray commandList;
+        try {
+            commandList = config.get("chatCommands").asArray();
+        } catch (NullPointerException e) {
+            return;
+        }
         for(int i = 0; i < commandList.size(); i++) {
             JsonObject command = commandList.get(i).asObject();
             if (command.get("command").asString().trim().equalsIgnoreCase(commandName.trim())) {
@@ -603,6 +608,7 @@ public class Config {
             quoteData = config.get("quoteData").asObject();
         } catch (NullPointerException e) {
             quoteData = new JsonObject();
+            config.set("quoteData", quoteData);
         }
 
         quoteData.set("quotes", updatedList);
