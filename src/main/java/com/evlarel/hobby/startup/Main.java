@@ -84,14 +84,12 @@ public class Main {
                 twitchStreamer.authenticateUser(
                         config.getRefreshToken(Config.AccountType.STREAMER)
                 );
-            } catch (NullPointerException npe) {
-                // A NullPointerException during the token refresh is treated as revoked access and
-                // ends the process with status -1. Any other exception is swallowed, and startup
-                // continues.
+            } catch (Exception e) {
+                // A failed token refresh (a revoked token, or no answer from Twitch) ends the
+                // process with status -1 instead of starting with a streamer that is not signed in.
                 new Errors("Unable to authenticate user. Was access revoked in connections?", true);
                 System.exit(-1);
             }
-            catch(Exception ignored) { }
 
             try {
                 // The user record is looked up by the id of the authenticated token; a
@@ -128,10 +126,11 @@ public class Main {
 
         // twitchStreamer is null only when no streamer refresh token was stored, because it is
         // assigned as soon as that branch runs, even if the login then fails. Example: a config
-        // with only a bot token logs in the bot and still opens the setup for both accounts.
+        // with only a bot token logs in the bot and still opens the setup for both accounts. A
+        // streamer whose user lookup failed has the streamer setup open instead of the main window.
         if (twitchStreamer == null) {
             new InitialSetup(InitialSetupType.BOTH);
-        } else {
+        } else if (user != null) {
             // The main window is built on the Swing event thread, not on the main thread.
             EventQueue.invokeLater(Hobby::new);
         }
