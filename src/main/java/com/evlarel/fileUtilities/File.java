@@ -74,12 +74,10 @@ public class File {
      * @param data the data to write
      */
     public static void write(String filename, String data){
-        try {
-            // FileWriter creates the file or truncates an existing one and encodes with the
-            // platform default charset, not the UTF-8 that read assumes.
-            FileWriter output = new FileWriter(filename);
+        // FileWriter creates the file or truncates an existing one and encodes in UTF-8, as read
+        // assumes; it is closed even when writing fails.
+        try (FileWriter output = new FileWriter(filename, StandardCharsets.UTF_8)) {
             output.write(data);
-            output.close();
         } catch (IOException e) {
             // The failure is only printed, so a caller cannot tell that nothing was written.
             e.printStackTrace();

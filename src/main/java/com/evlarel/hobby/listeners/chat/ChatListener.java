@@ -188,7 +188,7 @@ public class ChatListener extends ListenerAdapter {
 	
 	@Override
 	public void onWhisperReceived(WhisperReceivedEvent event) {
-		hobby.getChatDisplay().updateChatInfo(event.getId());
+		hobby.getChatDisplay().updateChatInfo(event.getRawMessage());
 	}
 	
 	@Override

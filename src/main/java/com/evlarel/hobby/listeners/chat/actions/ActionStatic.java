@@ -52,7 +52,7 @@ public class ActionStatic {
             int index = response.indexOf("$(random ");
             response = response.replace("$(random ", "");
             StringBuilder temp = new StringBuilder();
-            while (true) {
+            while (index < response.length()) {
                 char c = response.charAt(index);
                 if (c == ')') {
                     break;
@@ -67,21 +67,21 @@ public class ActionStatic {
                 // One is added to make the upper bound exclusive, so a range of 1-6 gives
                 // nextInt(6) + 1, a value from 1 to 6.
                 upper = Integer.parseInt(temp.toString().split("-")[1].trim()) + 1;
-            } catch(NumberFormatException e) {
+            } catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 System.out.println(e.getMessage());
             }
             // If we mess this numbers up. Lets fix this for them.
-            if(upper < lower) {
-                // A reversed range collapses to the single value lower, because nextInt(1) always
-                // returns 0.
+            if(upper <= lower) {
+                // A reversed range, or a single number, collapses to the single value lower,
+                // because nextInt(1) always returns 0.
                 upper = lower + 1;
             }
             // Generate a random number based on the range.
             Random random = new Random();
             try {
                 // The range text together with its closing parenthesis, e.g. "1-6)", is replaced
-                // by the drawn number; if both bounds failed to parse and stayed 0, nextInt(0)
-                // throws and the range text is left as it was.
+                // by the drawn number; if both bounds failed to parse, both stayed 0 and 0 is
+                // drawn. Without the closing parenthesis the range text is left as it was.
                 response = response.replace(temp + ")", String.valueOf((random.nextInt(upper - lower)) + (lower)));
             } catch (Exception e) {
                 System.out.println(e);

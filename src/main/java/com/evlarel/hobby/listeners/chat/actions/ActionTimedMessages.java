@@ -13,8 +13,8 @@ import com.evlarel.hobby.objects.interactions.TimedCommand;
 import com.evlarel.hobby.startup.Main;
 import com.evlarel.jtwitch.exceptions.MissingRequiredScopeException;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -27,9 +27,9 @@ public class ActionTimedMessages {
     private final ScheduledExecutorService commandDisplay = Executors.newScheduledThreadPool(0);
     /**
      * Cache of active commands, added to by the scan and read by the checks and by
-     * addChatToCommand.
+     * addChatToCommand, each on its own thread, so a copy-on-write list.
      */
-    private final List<TimedCommand> timedCommands = new ArrayList<>();
+    private final List<TimedCommand> timedCommands = new CopyOnWriteArrayList<>();
 
     public ActionTimedMessages() {
         ScheduledExecutorService check = Executors.newSingleThreadScheduledExecutor();
