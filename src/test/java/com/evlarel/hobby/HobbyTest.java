@@ -495,11 +495,11 @@ class HobbyTest {
     @Test
     void systemCommandRunsTheProgramAsOftenAsItRepeats() throws Exception {
         Path marks = dir.resolve("marks"), script = dir.resolve("mark.sh");
-        Files.writeString(script, "#!/bin/sh\necho ran >> '" + marks + "'\n");
+        Files.writeString(script, "#!/bin/sh\necho \"$1\" >> '" + marks + "'\n");
         assertTrue(script.toFile().setExecutable(true));
-        save(command("!mark", CommandType.SYSTEM_COMMAND).setSystemCommand(script.toString()).setRepeatCount(2).setRepeatDelay(100));
+        save(command("!mark", CommandType.SYSTEM_COMMAND).setSystemCommand(script + " ran").setRepeatCount(2).setRepeatDelay(100));
         chat("viewer19", "", "!mark");
-        await("two runs", () -> Files.exists(marks) && Files.readAllLines(marks).size() == 2);
+        await("two runs given the argument", () -> Files.exists(marks) && Files.readAllLines(marks).equals(List.of("ran", "ran")));
     }
 
     @Test
@@ -595,12 +595,13 @@ class HobbyTest {
     @Test
     void eightBallAnswersWithOneOfItsEnabledAnswers() throws Exception {
         EightBallData eightBall = Main.config.getEightBallData();
+        eightBall.getAnswerData(1).setAnswer("Ask the build"); // before answer 0 is stored
         for (int i = 0; i < 20; i++) {
             eightBall.getAnswerData(i).setEnabled(i < 2);
         }
         eightBall.getAnswerData(0).setAnswer("Ask the tests");
-        eightBall.getAnswerData(1).setAnswer("Ask the build");
         eightBall.setEnabled(true).setCommand("!8ball").save();
+        assertEquals("Ask the build", saved().getEightBallData().getAnswerData(1).getAnswer());
         save(command("!8ball", CommandType.MAGIC8BALL));
         String answer = answer("viewer28", "", "!8ball will it pass?", "viewer28: ");
         assertTrue(answer.equals("viewer28: Ask the tests") || answer.equals("viewer28: Ask the build"), answer);
@@ -608,9 +609,9 @@ class HobbyTest {
 
     @Test
     void quoteIsAddedToHobbyJsonAndReadBackByNumber() throws Exception {
-        new QuoteData(null).setCommand("!quote").setEnabled(true).save();
         save(command("!quote", CommandType.QUOTE));
         assertEquals("Quote: \"Tests first\" has been added as quote #1", answer("viewer29", "", "!quote add Tests first", "Quote: "));
+        new QuoteData(null).setCommand("!quote").setEnabled(true).save(); // saved only after the first quote came
         assertEquals("Tests first", saved().getQuoteData().getQuotes().get(0).asString());
         assertEquals("Quote #1: \"Tests first\"", answer("viewer29", "", "!quote 1", "Quote #1"));
         assertEquals("That is not a valid quote #. Valid range: 1 - 1", answer("viewer29", "", "!quote 2", "That is"));
@@ -620,7 +621,7 @@ class HobbyTest {
     void followageAnswersWithTheFollowDateOrThatTheUserDoesNotFollow() throws Exception {
         post("/stand-in/follow", "channel=alice&user=viewer30");
         Main.config.getFollowageCommand().setCommand("!followage").setEnabled(true)
-                .setResponse("$(user) has followed since $(M) $(d), $(Y)").save();
+                .setResponse("$(user) has followed since $(M) $(d), $(Y)$(ms)$(ds)").save(); // under a day: no months or days
         save(command("!followage", CommandType.FOLLOWAGE));
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         assertEquals(String.format("viewer30 has followed since %s %02d, %d", today.getMonth().getDisplayName(TextStyle.FULL,
