@@ -77,14 +77,14 @@ public class InitialSetup {
         if(this.type == InitialSetupType.STREAMER && Main.twitchBot == null) {
             Main.twitchBot = new Twitch(String.valueOf(Main.clientId), String.valueOf(Main.clientSecret));
             try {
-                // A rejected token becomes a RuntimeException that leaves the constructor, so the
-                // frame below is never created or shown.
+                // A missing or rejected token comes out as a RuntimeException.
                 Main.twitchBot.authenticateUser(Main.config.getRefreshToken(Config.AccountType.BOT));
-            } catch (RefreshTokenInvalidException e) {
-                // Cant refresh bot refresh token
-                throw new RuntimeException(e);
+                txtBot.setText(Main.twitchBot.getUserLogin());
+            } catch (RefreshTokenInvalidException | RuntimeException e) {
+                // Cant refresh bot refresh token: the setup opens without a bot, which the bot's
+                // Authorize button can add once the streamer is authorized.
+                Main.twitchBot = null;
             }
-            txtBot.setText(Main.twitchBot.getUserLogin());
         }
 
         // Setup JFrame
@@ -109,9 +109,9 @@ public class InitialSetup {
             // return value.
             Main.twitchStreamer.authenticateUser(Main.streamerScopes);
             if(Main.twitchStreamer.getUserLogin() != null) {
-                // Only BOTH mode saves the streamer token and unlocks the next steps; in other
-                // modes a successful authorization changes nothing else here.
-                if (this.type == InitialSetupType.BOTH) {
+                // BOTH and STREAMER mode save the streamer token and unlock the next steps; in BOT
+                // mode the streamer button stays disabled.
+                if (this.type != InitialSetupType.BOT) {
                     // Looks up the account by its own id and keeps the first result in the shared
                     // Main.user.
                     Main.user = (User) Main.twitchStreamer.getUsersById(Main.twitchStreamer.getUserId()).get(0);
@@ -208,7 +208,7 @@ public class InitialSetup {
 
         cmdAuthorizeBot = new JButton();
         // Starts disabled; it is enabled by the constructor in BOT mode or after a successful
-        // streamer authorization in BOTH mode.
+        // streamer authorization in BOTH or STREAMER mode.
         cmdAuthorizeBot.setEnabled(false);
         cmdAuthorizeBot.setText("Authorize");
         panelTwitch.add(cmdAuthorizeBot, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
