@@ -31,6 +31,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -604,6 +605,18 @@ class HobbyTest {
         save(command("!8ball", CommandType.MAGIC8BALL));
         String answer = answer("viewer28", "", "!8ball will it pass?", "viewer28: ");
         assertTrue(answer.equals("viewer28: Ask the tests") || answer.equals("viewer28: Ask the build"), answer);
+        JTabbedPane interactions = (JTabbedPane) find(hobby, JTabbedPane.class).getComponentAt(1);
+        JTabbedPane misc = find((Container) interactions.getComponentAt(interactions.indexOfTab("Miscellaneous")), JTabbedPane.class);
+        Container page = (Container) misc.getComponentAt(misc.indexOfTab("Magic 8-Ball"));
+        JTextField name = find(page, JTextField.class);
+        JTextField firstAnswer = (JTextField) name.getParent().getComponent(name.getParent().getComponentZOrder(name) + 1);
+        SwingUtilities.invokeAndWait(() -> {
+            find(page, JCheckBox.class).doClick();
+            firstAnswer.setText("");
+        });
+        SwingUtilities.invokeLater(buttons(page, "Save").get(0)::doClick);
+        assertEquals("An enabled answer can not be blank", message());
+        assertNotNull(saved().getChatCommand("!8ball"), "a save refused by its checks removed the command");
     }
 
     @Test

@@ -156,9 +156,6 @@ public class EightBallSetup {
         // Trimmed so spaces around the typed name never become part of the command name. An empty
         // field yields an empty name, which no check in this method rejects.
         this.ebd.setCommand(this.txtCommandName.getText().trim());
-        // Runs before any validation, so the deletion happens on every path through this method. A
-        // Command is written back only on the two success paths below.
-        Main.config.deleteChatCommand(oldCommand);
         // The Command mirrors the model: its name and enabled flag come from ebd, its type is
         // always MAGIC8BALL and its permission always the string Everyone.
         final Command cmd = new Command()
@@ -170,6 +167,9 @@ public class EightBallSetup {
         // Disabled branch: answers are neither checked nor copied from the text fields, so text
         // typed before switching the command off is not stored by this save.
         if(!this.ebd.isEnabled()) {
+            // The old command is deleted only on the two success paths, before the saves, so a
+            // save that fails validation keeps it.
+            Main.config.deleteChatCommand(oldCommand);
             this.ebd.save();
             cmd.save();
             new Errors("Magic 8-Ball settings saved", true, frame);
@@ -198,6 +198,7 @@ public class EightBallSetup {
         else {
             // The model is saved before the Command. The same Errors object then carries the
             // success message; on this branch it holds no errors.
+            Main.config.deleteChatCommand(oldCommand);
             this.ebd.save();
             cmd.save();
             errors.add("Magic 8-Ball settings saved").display();
