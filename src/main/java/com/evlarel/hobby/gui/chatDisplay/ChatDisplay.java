@@ -38,6 +38,7 @@ import java.awt.Insets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoundedRangeModel;
@@ -53,6 +54,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Style;
@@ -67,9 +69,10 @@ import javax.swing.text.StyledDocument;
 public class ChatDisplay {
     /**
      * Set by every document writer while it appends and cleared afterwards; the others busy-wait
-     * while it is true, and it is volatile so a spinning thread sees another thread clear it.
+     * while it is true. It is taken with compareAndSet, so of two writers that find it clear only
+     * one sets it and the other keeps waiting.
      */
-    private volatile boolean lock = false;
+    private final AtomicBoolean lock = new AtomicBoolean(false);
     private JPanel panelMain;
     private JTextPane txtChat;
     private JTextField txtSendMessage;
@@ -201,7 +204,7 @@ public class ChatDisplay {
 
     /**
      * Sends the chat command matching the box's new state through the streamer account; a missing
-     * scope goes to Errors.add, with no display() call as in sendChatMessage.
+     * scope is shown through Errors, as in sendChatMessage.
      */
     private void emoteOnlyToggle(){
         try {
@@ -210,7 +213,7 @@ public class ChatDisplay {
             else
                 Main.twitchStreamer.sendChatMessage("/emoteonlyoff");
         } catch (MissingRequiredScopeException e) {
-            new Errors().add("Missing required scope: " + e.getMessage());
+            new Errors().add("Missing required scope: " + e.getMessage()).display();
         }
     }
 
@@ -224,7 +227,7 @@ public class ChatDisplay {
             else
                 Main.twitchStreamer.sendChatMessage("/followersoff");
         } catch (MissingRequiredScopeException e) {
-            new Errors().add("Missing required scope: " + e.getMessage());
+            new Errors().add("Missing required scope: " + e.getMessage()).display();
         }
     }
 
@@ -274,18 +277,21 @@ public class ChatDisplay {
 
     /**
      * The list is cleared only after getUsersInChat has returned, so a failed fetch leaves the
-     * previous names in place. The border title carries the chatter count, for example "Viewing
-     * Chat (12)". A missing scope posts a notice and stops the scheduler for good, so no further
-     * refreshes happen for this ChatDisplay.
+     * previous names in place. The fetch runs on the scheduler thread and the list and border are
+     * then changed on the Swing event thread. The border title carries the chatter count, for
+     * example "Viewing Chat (12)". A missing scope posts a notice and stops the scheduler for good,
+     * so no further refreshes happen for this ChatDisplay.
      */
     private void populateViewerList(){
         try {
             Viewers viewers = Main.twitchStreamer.getUsersInChat();
-            listModel.removeAllElements();
-            panelViewers.setBorder(new TitledBorder(null, "Viewing Chat (" + viewers.getChatterCount() + ")", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-            for (String v : viewers.getViewers()) {
-                listModel.addElement(v);
-            }
+            SwingUtilities.invokeLater(() -> {
+                listModel.removeAllElements();
+                panelViewers.setBorder(new TitledBorder(null, "Viewing Chat (" + viewers.getChatterCount() + ")", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+                for (String v : viewers.getViewers()) {
+                    listModel.addElement(v);
+                }
+            });
         } catch (MissingRequiredScopeException e) {
             updateChatInfo("Missing required scope moderator:read:chatters to update viewer list\nYou will need to de-authorize/re-authorize hobby on the Twitch website\nhttps://www.twitch.tv/settings/connections");
             viewerUpdate.shutdownNow();
@@ -436,10 +442,8 @@ public class ChatDisplay {
      * Appends one bold line in the configured foreground color under the shared lock.
      */
     public void updateChatInfo(String info){
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         StyledDocument doc = txtChat.getStyledDocument();
         Style sInfo = txtChat.addStyle("info", null);
@@ -454,7 +458,7 @@ public class ChatDisplay {
             e.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
     }
 
     /**
@@ -463,10 +467,8 @@ public class ChatDisplay {
      * "#000000" exactly, as a case-sensitive string, in which case the chat background is used.
      */
     public void updateChannelPointRedemption(ChannelPointsRedemptionEvent e){
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         StyledDocument doc = txtChat.getStyledDocument();
         Style reward = txtChat.addStyle("reward", null);
@@ -491,7 +493,7 @@ public class ChatDisplay {
             e1.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
     }
 
     /**
@@ -512,10 +514,8 @@ public class ChatDisplay {
 
         // Taken only after the twitchMessage branch, because twitchMessage spins on this same flag
         // and would wait forever if it were already set here.
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         if (chatEvent.isFromTwitch())
             return;
@@ -587,7 +587,7 @@ public class ChatDisplay {
             e.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
 
         // Runs after the lock is released, when the purge setting is on; purgeOldMessages edits the
         // document without taking the lock.
@@ -662,10 +662,8 @@ public class ChatDisplay {
      * Appends "<name> just donated <n> bits!", or the anonymous wording, with only the name bold.
      */
     public void displayBits(BitsV2ReceivedEvent event){
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         StyledDocument doc = txtChat.getStyledDocument();
         Style sender = txtChat.addStyle("sender", null);
@@ -687,17 +685,15 @@ public class ChatDisplay {
             e.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
     }
 
     /**
      * Appends one bold yellow line: creator, action, then the arguments joined with ", ".
      */
     public void chatModAction(ChatModeratorActionEvent event){
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         StyledDocument doc = txtChat.getStyledDocument();
         Style tcm = txtChat.addStyle( "tcm", null);
@@ -711,7 +707,7 @@ public class ChatDisplay {
             e.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
     }
 
     /**
@@ -719,10 +715,8 @@ public class ChatDisplay {
      * trigger purgeOldMessages.
      */
     private void twitchMessage(IncomingChatEvent message){
-        while (lock)
+        while (!lock.compareAndSet(false, true))
             new DoNothingClass();
-
-        lock = true;
 
         StyledDocument doc = txtChat.getStyledDocument();
         Style tcm = txtChat.addStyle( "tcm", null);
@@ -735,7 +729,7 @@ public class ChatDisplay {
             e.printStackTrace();
         }
 
-        lock = false;
+        lock.set(false);
     }
 
     /**
