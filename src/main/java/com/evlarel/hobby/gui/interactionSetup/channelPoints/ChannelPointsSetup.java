@@ -253,8 +253,8 @@ public class ChannelPointsSetup {
                     reward.setRconIp(this.rconSetup.getIP());
 
                 }
-                if (this.rconSetup.getPort() < 1 || this.rconSetup.getPort() > 65536) {
-                    errors.add("Rcon port must be between 1 - 65536");
+                if (this.rconSetup.getPort() < 1 || this.rconSetup.getPort() > 65535) {
+                    errors.add("Rcon port must be between 1 - 65535");
                 } else {
                     reward.setRconPort(String.valueOf(this.rconSetup.getPort()));
                 }

@@ -1058,9 +1058,9 @@ public class ChatCommands {
         }else{
             newCommand.setRconIp(rconIP);
         }
-        // Ports outside 1 to 65536 are rejected, for example 0 or 70000.
-        if(rconPort < 1 || rconPort > 65536){
-            errors.add("Rcon port must be between 1 - 65536");
+        // Ports outside 1 to 65535 are rejected, for example 0 or 70000.
+        if(rconPort < 1 || rconPort > 65535){
+            errors.add("Rcon port must be between 1 - 65535");
         }else{
             newCommand.setRconPort(rconPort);
         }
