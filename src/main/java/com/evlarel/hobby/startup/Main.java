@@ -84,11 +84,16 @@ public class Main {
                 twitchStreamer.authenticateUser(
                         config.getRefreshToken(Config.AccountType.STREAMER)
                 );
-            } catch (Exception e) {
-                // A failed token refresh (a revoked token, or no answer from Twitch) ends the
-                // process with status -1 instead of starting with a streamer that is not signed in.
+            } catch (NullPointerException npe) {
+                // A NullPointerException during the token refresh is treated as revoked access and
+                // ends the process with status -1. Any other failure (a refused refresh token, no
+                // answer from Twitch) is printed, and the user lookup below then fails and opens
+                // the streamer setup, so the streamer signs in again.
                 new Errors("Unable to authenticate user. Was access revoked in connections?", true);
                 System.exit(-1);
+            }
+            catch(Exception e) {
+                e.printStackTrace();
             }
 
             try {
