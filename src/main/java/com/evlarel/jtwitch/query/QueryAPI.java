@@ -21,6 +21,7 @@ import com.evlarel.jtwitch.exceptions.RefreshTokenInvalidException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -424,7 +425,7 @@ public class QueryAPI {
             // The body is read on any 2xx status, such as the 202 Twitch gives for a new clip or
             // EventSub subscription; any other status leaves result empty.
             if (conn.getResponseCode() / 100 == 2) {
-                InputStream in = conn.getInputStream();
+                InputStreamReader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
                 int c;
                 while ((c = in.read()) != -1) {
                     result.append((char) c);
@@ -459,13 +460,14 @@ public class QueryAPI {
             e.printStackTrace();
         }
         catch (Exception e) {
-            // Any other exception becomes null here and an empty string at the return.
+            // Any other exception, such as an unknown host or a timeout, becomes null here and at
+            // the return the envelope of a failed request: code -1 and no reply.
             result = null;
             e.printStackTrace();
         }
 
         if (result == null)
-            return "";
+            return "{\"responseCode\":-1,\"result\":\"\"}";
         else
             return result.toString();
     }
