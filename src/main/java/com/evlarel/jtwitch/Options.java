@@ -65,9 +65,9 @@ public class Options {
     }
 
     public int getCount() {
-        // Counts pairs by splitting on "&". An empty builder still gives 1, because splitting an
-        // empty string yields one empty element.
-        return options.split("&").length;
+        // Counts pairs by splitting on "&". An empty builder gives 0: splitting an empty string
+        // would yield one empty element.
+        return options.isEmpty() ? 0 : options.split("&").length;
     }
 
     public String getKeyAt(int pos) {
@@ -75,9 +75,8 @@ public class Options {
     }
 
     public String getValueAt(int pos) {
-        // Returns the decoded text after the "=". A pair written as "k=" has no second element, so
-        // this throws ArrayIndexOutOfBoundsException.
-        return URLDecoder.decode(options.split("&")[pos].split("=")[1], StandardCharsets.UTF_8);
+        // Returns the decoded text after the "=". A pair written as "k=" gives an empty string.
+        return URLDecoder.decode(options.split("&")[pos].split("=", 2)[1], StandardCharsets.UTF_8);
     }
 
     public void removePairAt(int pos) {
@@ -100,18 +99,17 @@ public class Options {
     }
 
     public boolean keyPresent(String key) {
-        // This is a substring test on the whole string, so key "id" also matches a pair such as
-        // "user_id=5".
-        return options.contains(key+"=");
+        // Matches the key only at the start of a pair, so key "id" does not match "user_id=5".
+        return ("&"+options).contains("&"+key+"=");
     }
 
     public JsonObject getJsonValue() {
         JsonObject result = new JsonObject();
-        String[] split = options.split("&");
+        String[] split = options.isEmpty() ? new String[0] : options.split("&");
         // Each pair becomes a string member, with the value decoded as in getValueAt. A repeated key
-        // is added a second time rather than replacing the first.
+        // is added a second time rather than replacing the first. An empty builder gives {}.
         for(String values : split) {
-            String[] s = values.split("=");
+            String[] s = values.split("=", 2);
             result.add(s[0], URLDecoder.decode(s[1], StandardCharsets.UTF_8));
         }
         return result;
