@@ -2,7 +2,7 @@
  * Reads a poll's fields from its JSON object, turning the status string into a PollStatus and each
  * choices entry into a PollChoice. Each getter looks up its field when called, so a missing or
  * wrongly typed field only fails in the getter that needs it. ended_at is the one value read with
- * a default, giving null when absent.
+ * a default, giving null when absent or null.
  */
 package com.evlarel.jtwitch.polls;
 
@@ -147,12 +147,13 @@ public class Poll {
     }
 
     /**
-     * The poll end date, or null if not present.
+     * The poll end date, or null if not present or null, as while the poll is active.
      * @return The poll end date.
      */
     public String getEndedAt() {
-        // getString returns the given default when the member is absent, so this getter gives null
-        // where the others would throw. A value that is present but not a string still throws.
-        return pollData.getString("ended_at", null);
+        // Gives null for an absent member or a JSON null, where the other getters would throw. A
+        // value that is present but not a string still throws.
+        JsonValue endedAt = pollData.get("ended_at");
+        return endedAt == null || endedAt.isNull() ? null : endedAt.asString();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Wraps the JSON object of one prediction outcome and reads each field from it when its getter is
  * called, without copying or caching. getTopPredictors turns the top predictor array into
- * TopPredictors wrappers and is the only getter that allows its field to be absent.
+ * TopPredictors wrappers and is the only getter that allows its field to be absent or null.
  */
 package com.evlarel.jtwitch.predictions;
 
@@ -75,7 +75,8 @@ public class Outcome {
             }
 
             return topPredictors;
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | UnsupportedOperationException e) {
+            // The member is absent, or null as when there are no top predictors.
             return null;
         }
     }

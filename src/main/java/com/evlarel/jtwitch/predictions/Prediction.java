@@ -72,10 +72,10 @@ public class Prediction {
     /**
      * ID of the winning outcome for the Prediction.
      *
-     * @return the ID
+     * @return the ID, or null while the Prediction is not resolved
      */
     public String getWinningOutcomeId() {
-        return this.rawData.get("winning_outcome_id").asString();
+        return this.rawData.get("winning_outcome_id").isNull() ? null : this.rawData.get("winning_outcome_id").asString();
     }
 
     /**
@@ -136,17 +136,17 @@ public class Prediction {
     /**
      * Timestamp of when the Prediction ended.
      *
-     * @return the timestamp
+     * @return the timestamp, or null while the Prediction has not ended
      */
     public String getEndedAt() {
-        return this.rawData.get("ended_at").asString();
+        return this.rawData.get("ended_at").isNull() ? null : this.rawData.get("ended_at").asString();
     }
 
     /**
-     * @return Timestamp of when the Prediction was locked.
+     * @return Timestamp of when the Prediction was locked, or null while it is not locked.
      */
     public String getLockedAt() {
-        return this.rawData.get("locked_at").asString();
+        return this.rawData.get("locked_at").isNull() ? null : this.rawData.get("locked_at").asString();
     }
 
     /**

@@ -63,7 +63,7 @@ public class Webhook {
     public String getTotal() {
         // Read from the response rather than the entry, so every Webhook from one response reports
         // the same total.
-        return rawResponse.get("total").asString();
+        return String.valueOf(rawResponse.get("total").asInt());
     }
 
     /**
