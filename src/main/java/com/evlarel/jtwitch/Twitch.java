@@ -127,8 +127,8 @@ public class Twitch {
   private final String clientId;
   /**
    * Stays null until an authenticateUser overload runs. The "userAuth == null" checks throughout
-   * the class depend on it. Once created it is reused by later authentications and is never set
-   * back to null.
+   * the class depend on it. Once created it is reused by later authentications; revokeUserAccess
+   * sets it back to null.
    */
   private UserAuth userAuth;
   /**
@@ -231,13 +231,14 @@ public class Twitch {
 
   // Revokes the current user access token.
   public Twitch revokeUserAccess() {
-    // With no user there is nothing to revoke, so no request is made. userAuth is not cleared
-    // after revoking, so getUserLogin and getUserId still return the earlier values.
+    // With no user there is nothing to revoke, so no request is made. userAuth is cleared after
+    // revoking, so later calls act as before any sign-in instead of using the revoked token.
     if (userAuth == null) {
-      return null;
+      return this;
     }
     userAuth.revokeAccess(clientAuth);
-    return null;
+    userAuth = null;
+    return this;
   }
 
   /* Starts a commercial on the users channel with a length of 30 seconds */
@@ -523,10 +524,10 @@ public class Twitch {
 
     JsonObject response = query.api(clientAuth, userAuth, url, options, userReq, false);
     try {
-      // Only the first entry of "data" is used. A missing "data" key returns null; an empty array
-      // makes get(0) throw IndexOutOfBoundsException, which is not caught here.
+      // Only the first entry of "data" is used. A missing "data" key or an empty array, as for an
+      // unknown broadcaster id, returns null.
       return new Channel(response.get("data").asArray().get(0).asObject());
-    } catch (NullPointerException e) {
+    } catch (NullPointerException | IndexOutOfBoundsException e) {
       return null;
     }
   }
@@ -2308,7 +2309,7 @@ public class Twitch {
   }
 
   /**
-   * Gets users that are in the chat of the current users channel.
+   * Gets users that are in the chat of the given broadcaster's channel, by login.
    *
    * @return Viewers object or null if request is incorrect or user is not a moderator
    */
@@ -2316,9 +2317,9 @@ public class Twitch {
     // Needs a signed-in user; both the scope check and the Options below read userAuth.
     hasRequiredScope(Scopes.MODERATOR_READ_CHATTERS);
 
-    // Both broadcaster_id and moderator_id are set to the signed-in user's id.
+    // broadcaster_id is the id of the broadcaster's login; moderator_id is the signed-in user's id.
     Options options =
-        new Options().add("broadcaster_id", userAuth.getUserID()).add("moderator_id", userAuth.getUserID());
+        new Options().add("broadcaster_id", getUsersByLogin(broadcaster).get(0).getId()).add("moderator_id", userAuth.getUserID());
     JsonObject response =
         query.api(
             clientAuth,
