@@ -5,6 +5,7 @@ import com.eclipsesource.json.JsonObject;
 import com.evlarel.jtwitch.automod.AutoModStatus;
 import com.evlarel.jtwitch.automod.AutoModStatusBuilder;
 import com.evlarel.jtwitch.badges.ChatBadges;
+import com.evlarel.jtwitch.channel.ChannelInformationBuilder;
 import com.evlarel.jtwitch.bits.LeaderBoard;
 import com.evlarel.jtwitch.clips.Clip;
 import com.evlarel.jtwitch.clips.GetClipBuilder;
@@ -197,6 +198,19 @@ class TwitchTest {
         assertFalse(streamer.setStreamGame("No Such Game"));
         assertEquals("Building a bot", streamer.getChannelInformation().getTitle());
         assertEquals("Minecraft", streamer.getLastGamePlayed(streamer.getUserId()));
+        assertTrue(streamer.modifyChannelInformation(new ChannelInformationBuilder().setGameId("")));
+        assertEquals("", streamer.getLastGamePlayed(streamer.getUserId()));
+        assertNull(streamer.getChannelInformation("0"));
+    }
+
+    @Test
+    void changeThatCannotReachTwitchReportsFailure() throws Exception {
+        System.setProperty("jtwitch.host", "http://twitch.invalid");
+        try {
+            assertFalse(streamer.setStreamTitle("Unreachable"));
+        } finally {
+            System.setProperty("jtwitch.host", base);
+        }
     }
 
     @Test
@@ -304,10 +318,12 @@ class TwitchTest {
 
     @Test
     void pollIsCreatedListedAndEnded() throws Exception {
-        Poll made = erin.createPoll(new PollBuilder("Next game?", 60).addChoice("Stardew Valley").addChoice("Minecraft"));
+        Poll made = erin.createPoll(new PollBuilder("Nächstes Spiel?", 60).addChoice("Stardew Valley").addChoice("Minecraft"));
+        assertEquals("Nächstes Spiel?", made.getTitle());
         Poll listed = erin.getPolls().get(0);
         assertEquals(made.getId(), listed.getId());
-        assertEquals("Next game?", listed.getTitle());
+        assertEquals("Nächstes Spiel?", listed.getTitle());
+        assertNull(listed.getEndedAt());
         assertEquals(List.of("Stardew Valley", "Minecraft"), listed.getChoices().stream().map(PollChoice::getTitle).toList());
         assertEquals(PollStatus.ACTIVE, listed.getStatus());
         assertEquals(PollStatus.TERMINATED, erin.endPoll(made.getId(), PollStatus.TERMINATED).getStatus());
@@ -322,6 +338,8 @@ class TwitchTest {
         assertEquals(made.getId(), listed.getId());
         assertEquals("Will it build?", listed.getTitle());
         assertEquals("Yes", listed.getOutcomes().get(0).getTitle());
+        assertNull(listed.getOutcomes().get(0).getTopPredictors());
+        assertNull(listed.getWinningOutcomeId());
         String yes = listed.getOutcomes().get(0).getId();
         erin.endPrediction(new EndPredictionBuilder(erin.getUserId(), made.getId(), PredictionStatus.RESOLVED).setWinningOutcomeId(yes));
         Prediction ended = erin.getPredictions(mine).get(0);
@@ -368,6 +386,13 @@ class TwitchTest {
                 .addMessage("m1", "hello there", added.getUserId())).get(0);
         assertEquals("m1", verdict.getMsgId());
         assertTrue(verdict.getIsPermitted());
+    }
+
+    @Test
+    void chattersAreListedForTheChannelAsked() throws Exception {
+        post("/stand-in/chat?channel=grace&user=alice&badges=moderator/1&text=hi");
+        post("/stand-in/chat?channel=grace&user=fan5&text=hello");
+        assertTrue(streamer.getUsersInChat("grace").getViewers().contains("fan5"));
     }
 
     @Test
