@@ -31,11 +31,14 @@ public class Mp3 {
             // reports completion.
             BufferedInputStream buffer = new BufferedInputStream(new FileInputStream(this.filename));
             Player player = new Player(buffer);
-            player.play();
-            while (!player.isComplete()) {
+            try {
+                player.play();
+                while (!player.isComplete()) {
+                }
+            } finally {
+                buffer.close();
+                player.close();
             }
-            buffer.close();
-            player.close();
         }
         catch(FileNotFoundException ex) {
             return;

@@ -404,8 +404,10 @@ public class ChannelPointsSetup {
                 }
 
             }
-        } catch (UserNotInitializedException | MissingRequiredScopeException e) {
+        } catch (UserNotInitializedException e) {
             e.printStackTrace();
+        } catch (MissingRequiredScopeException e) {
+            new Errors().add("Missing required scope: " + e.getMessage()).display();
         }
 
     }

@@ -39,7 +39,7 @@ public class ActionSound {
      *
      * @param command Command object used to display the sound.
      */
-    public void queueSound(Command command) {
+    public synchronized void queueSound(Command command) {
         // If this command doesn't have a sound quit. While it should have been checked before now, we'll do it again just to be safe.
         if(!command.hasSound()) {
             return;
@@ -66,7 +66,7 @@ public class ActionSound {
      *
      * @param announceSpecial AnnounceSpecial object used to display the sound.
      */
-    public void queueSound(AnnounceSpecial announceSpecial) {
+    public synchronized void queueSound(AnnounceSpecial announceSpecial) {
         String sound = announceSpecial.getSound();
         // An announcement without a sound is marked by an empty string rather than by a hasSound
         // flag like the other sources.
@@ -82,7 +82,7 @@ public class ActionSound {
      *
      * @param reward CustomReward object used to display the sound.
      */
-    public void queueSound(CustomRewards reward) {
+    public synchronized void queueSound(CustomRewards reward) {
         if(!reward.hasSound()) {
             return;
         }
@@ -96,7 +96,7 @@ public class ActionSound {
      *
      * @param reward BitReward object used to display the sound.
      */
-    public void queueSound(BitReward reward) {
+    public synchronized void queueSound(BitReward reward) {
         if(!reward.hasSound()) {
             return;
         }
@@ -109,7 +109,7 @@ public class ActionSound {
      * Queues any path at volume 100 without checking it; a path without a supported extension is
      * skipped at play time.
      */
-    public void queueSound(String sound) {
+    public synchronized void queueSound(String sound) {
         soundQueue.add(new JsonObject().add("file", sound).add("volume", 100));
         playQueuedSounds();
     }
@@ -119,15 +119,26 @@ public class ActionSound {
         // by a second thread.
         if(soundPlayer == null) {
             soundPlayer = new Thread(() -> {
-                while(!soundQueue.isEmpty()) {
-                    String soundPath = soundQueue.get(0).asObject().get("file").asString();
-                    int volume = soundQueue.get(0).asObject().get("volume").asInt();
+                while(true) {
+                    String soundPath;
+                    int volume;
+                    // The queue and soundPlayer change only under this object's lock, as in
+                    // queueSound, so a sound queued as the loop ends is played or starts a thread.
+                    synchronized(this) {
+                        if(soundQueue.isEmpty()) {
+                            soundPlayer = null;
+                            return;
+                        }
+                        soundPath = soundQueue.get(0).asObject().get("file").asString();
+                        volume = soundQueue.get(0).asObject().get("volume").asInt();
+                    }
                     this.playSound(soundPath, volume);
                     // Removing the entry only after playback keeps the array non-empty during
                     // play, so the loop does not end while a sound is still playing.
-                    soundQueue.remove(0);
+                    synchronized(this) {
+                        soundQueue.remove(0);
+                    }
                 }
-                soundPlayer = null;
             });
             soundPlayer.start();
         }
