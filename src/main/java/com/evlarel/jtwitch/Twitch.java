@@ -2280,8 +2280,15 @@ public class Twitch {
     // Reading chat needs the chat read scope; the check runs before any connection.
     hasRequiredScope(Scopes.CHAT_READ);
 
-    // Each call creates a new Chat and replaces the field; nothing in this method closes the
-    // previous session.
+    // Each call creates a new Chat and replaces the field; a previous session that is connected
+    // is closed first.
+    if (chat != null && chat.isReady()) {
+      try {
+        chat.Disconnect();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     chat = new Chat(this, userAuth);
 
     // Order matters: connect, log in, join the channel, then attach the shared listeners.
@@ -2372,7 +2379,14 @@ public class Twitch {
     }
 
     // The socket is opened before any scope is checked, so a missing scope in the loop below
-    // throws after the connection already exists.
+    // throws after the connection already exists; the next call closes it before replacing it.
+    if (pubSub != null) {
+      try {
+        pubSub.Disconnect();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     pubSub = new PubSub(listeners);
     String pubSubServer = "wss://pubsub-edge.twitch.tv";
     pubSub.Connect(pubSubServer);

@@ -7,6 +7,7 @@ package com.evlarel.jtwitch.websocket.events;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 public class ChatModeratorActionEvent {
     private final JsonObject rawResponse;
@@ -30,9 +31,13 @@ public class ChatModeratorActionEvent {
     public String getModerationAction() { return rawData.get("moderation_action").asString(); }
 
     public String[] getArgs() {
-        // Flattens the JSON array text by removing brackets and quotes, then splits on commas, so
-        // ["a","30"] gives {a, 30} and an empty array gives one empty string.
-        return rawData.get("args").toString().replace("[", "").replace("]", "").replace("\"", "").split(",");
+        // Takes each string of the args array whole, so a reason with a comma or quotes stays one
+        // argument; a null args gives the single string "null".
+        JsonValue args = rawData.get("args");
+        if (!args.isArray()) {
+            return new String[]{args.toString()};
+        }
+        return args.asArray().values().stream().map(JsonValue::asString).toArray(String[]::new);
     }
 
     public String getCreatedBy(){
