@@ -12,7 +12,6 @@ import com.evlarel.hobby.startup.Main;
 import com.evlarel.jtwitch.enums.PubSubTopic;
 import com.evlarel.jtwitch.exceptions.MissingRequiredScopeException;
 import com.evlarel.jtwitch.exceptions.UserNotInitializedException;
-import com.evlarel.jtwitch.user.User;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -54,7 +53,7 @@ public class Hobby {
         tabMain.add(new Donations().getPanel(), "Donations", 3);
 
         // Display name is used as application name in window title bar
-        frame.setTitle("Hobby - "+((User) Main.twitchStreamer.getUsersById(Main.twitchStreamer.getUserId()).get(0)).getDisplayName());
+        frame.setTitle("Hobby - "+Main.twitchStreamer.getUsersById(Main.twitchStreamer.getUserId()).get(0).getDisplayName());
         frame.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/hobby128.png")));
         frame.setContentPane(panelMain);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

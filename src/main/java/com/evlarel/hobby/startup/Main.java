@@ -99,7 +99,7 @@ public class Main {
             try {
                 // The user record is looked up by the id of the authenticated token; a
                 // NullPointerException here reopens the streamer setup instead of exiting.
-                user = (User) twitchStreamer.getUsersById(twitchStreamer.getUserId()).get(0);
+                user = twitchStreamer.getUsersById(twitchStreamer.getUserId()).get(0);
             }
             catch(NullPointerException e) {
                 new Errors("Unable to authenticate streamer. Maybe password was changed?", true);
@@ -121,7 +121,7 @@ public class Main {
                 e.printStackTrace();
             }
             try {
-                bot = (User) twitchBot.getUsersById(twitchBot.getUserId()).get(0);
+                bot = twitchBot.getUsersById(twitchBot.getUserId()).get(0);
             }
             catch(NullPointerException e) {
                 new Errors("Unable to authenticate bot account. Maybe password was changed?", true);

@@ -525,7 +525,7 @@ public class ChatDisplay {
 
         // Missing color or badges tags become empty strings; an empty color leaves the name in the
         // pane's default foreground.
-        String color = (String) chatEvent.getTags().get("color");
+        String color = chatEvent.getTags().get("color");
         String badges = chatEvent.getTag("badges");
         if(badges == null)
             badges = "";

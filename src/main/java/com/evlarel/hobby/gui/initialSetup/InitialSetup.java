@@ -19,7 +19,6 @@ import com.evlarel.hobby.startup.Config;
 import com.evlarel.hobby.startup.Main;
 import com.evlarel.jtwitch.Twitch;
 import com.evlarel.jtwitch.exceptions.RefreshTokenInvalidException;
-import com.evlarel.jtwitch.user.User;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -114,7 +113,7 @@ public class InitialSetup {
                 if (this.type != InitialSetupType.BOT) {
                     // Looks up the account by its own id and keeps the first result in the shared
                     // Main.user.
-                    Main.user = (User) Main.twitchStreamer.getUsersById(Main.twitchStreamer.getUserId()).get(0);
+                    Main.user = Main.twitchStreamer.getUsersById(Main.twitchStreamer.getUserId()).get(0);
                     Main.config.setRefreshToken(Config.AccountType.STREAMER,
                             Main.twitchStreamer.getUserRefreshToken());
                     txtStreamer.setText(Main.twitchStreamer.getUserLogin());

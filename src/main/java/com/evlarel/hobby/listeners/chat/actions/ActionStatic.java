@@ -98,7 +98,7 @@ public class ActionStatic {
             try {
                 // An empty lookup result throws here, and the whole reply is replaced by a
                 // not-found message.
-                target = (User) Main.twitchStreamer.getUsersByLogin(words[1].replace("@", "")).get(0);
+                target = Main.twitchStreamer.getUsersByLogin(words[1].replace("@", "")).get(0);
             } catch (IndexOutOfBoundsException e) {
                 hobby.logError(e);
                 return "I'm sorry, but we are unable to find that streamer.";
