@@ -56,14 +56,12 @@ public class InitialSetup {
      */
     public InitialSetup(InitialSetupType type) {
         this.type = type;
-        InitialSetupType localType = this.type;
-        InitialSetupType bot = InitialSetupType.BOT;
 
         setupUI();
 
         // In BOT mode the streamer is expected to be set up already, so its login is only
         // displayed if a client exists, and only the bot button is usable.
-        if( localType == bot) {
+        if(this.type == InitialSetupType.BOT) {
             if(Main.twitchStreamer != null) {
                 txtStreamer.setText(Main.twitchStreamer.getUserLogin());
             }
