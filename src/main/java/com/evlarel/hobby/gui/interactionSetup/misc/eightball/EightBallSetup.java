@@ -16,7 +16,6 @@ import com.intellij.uiDesigner.core.Spacer;
 import com.evlarel.errors.Errors;
 import com.evlarel.hobby.objects.interactions.Command;
 import com.evlarel.hobby.objects.interactions.eightBall.EightBallData;
-import com.evlarel.hobby.startup.Config;
 import com.evlarel.hobby.startup.Main;
 
 import java.awt.Dimension;
@@ -99,13 +98,12 @@ public class EightBallSetup {
     private final JFrame frame;
 
     public EightBallSetup(final JFrame frame) {
-        // Config is read through the static Main.config; saveEightBallData uses the same static
-        // again to delete the old command.
-        final Config cfg = Main.config;
         // Must run before anything else touches a widget field, because it is what creates them;
         // the listener and populate calls below would throw NullPointerException without it.
         $$$setupUI$$$();
-        this.ebd = cfg.getEightBallData();
+        // Config is read through the static Main.config; saveEightBallData uses the same static
+        // again to delete the old command.
+        this.ebd = Main.config.getEightBallData();
         this.frame = frame;
 
         // The lambda reads isSelected at click time, so the value passed is the box's state after
