@@ -130,7 +130,7 @@ public class ChatDisplay {
 
         // updateChatInfo reads Main.config, so Main.config must already be set when a ChatDisplay
         // is built.
-        updateChatInfo("Twitch hobby bot version: 1.6.2.15 - ALPHA");
+        updateChatInfo("Twitch hobby bot version: " + Main.version);
         //set chat fonts//
         setFont(Main.config.getChatColors());
         // The order of these two additions fixes the indexes that sendChatMessage switches on:
