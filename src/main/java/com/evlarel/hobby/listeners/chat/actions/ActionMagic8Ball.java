@@ -16,11 +16,11 @@ public class ActionMagic8Ball {
         EightBallData ebd = Main.config.getEightBallData();
         // Picks from 1 through the active count inclusive, e.g. 1 to 4 for four answers; with zero
         // answers the bounds are equal and nextInt throws before the try.
-        var tsf = ThreadLocalRandom.current().nextInt(1, ebd.getActiveAnswerCount() + 1);
+        var answer = ThreadLocalRandom.current().nextInt(1, ebd.getActiveAnswerCount() + 1);
         try
         {
             message.respond(
-                    message.getUser().getDisplayName() + ": " + ebd.getActiveAnswerData(tsf).getAnswer());
+                    message.getUser().getDisplayName() + ": " + ebd.getActiveAnswerData(answer).getAnswer());
         }
         catch(Exception e)
         {
