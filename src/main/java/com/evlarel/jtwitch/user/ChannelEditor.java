@@ -21,7 +21,7 @@ public class ChannelEditor {
      * the stored client and returns the first result.
      */
     public User getUser(){
-        return (User) twitch.getUsersById(getUserId()).get(0);
+        return twitch.getUsersById(getUserId()).get(0);
     }
 
     public String getUserId(){
