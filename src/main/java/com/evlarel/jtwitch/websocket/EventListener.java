@@ -1,6 +1,6 @@
 /*
  * Declares the callbacks a consumer implements to receive chat lines, verbose notices, errors and
- * typed channel events, one method per event kind. In the code shown, Chat calls only
+ * typed channel events, one method per event kind. Chat calls only
  * onIncomingChat, onVerboseMessage and onStackTraceError, always on ListenerAdapter instances.
  */
 package com.evlarel.jtwitch.websocket;
