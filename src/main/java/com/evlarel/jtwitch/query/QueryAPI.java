@@ -1,6 +1,6 @@
 /*
  * Sends HTTP requests to the Twitch OAuth and API endpoints and turns the replies into JSON
- * objects or ResponseCode wrappers. Token exchanges go through queryPUT using HttpURLConnection.
+ * objects or ResponseCode wrappers. Token exchanges go through queryPOST using HttpURLConnection.
  * Reads go through queryAPI using OkHttp. Writes (POST, PATCH, DELETE) go through queryAPIPOST,
  * which returns a JSON envelope of responseCode and result that the api* wrappers unpack and label
  * with getResponseCodeMeaning. Most network failures are caught and replaced with fixed JSON text,
@@ -56,14 +56,14 @@ public class QueryAPI {
 
     /**
      * Requests an app token with the client-credentials grant, with id and secret in the query
-     * string. On any failure queryPUT returns a placeholder token object with an empty
+     * string. On any failure queryPOST returns a placeholder token object with an empty
      * access_token, so this parse still yields an object.
      */
     public JsonObject clientAuthorization(ClientAuth client) {
         String url = "https://id.twitch.tv/oauth2/token?client_id=" + client.getID() +
                      "&client_secret=" + client.getSecret() +
                      "&grant_type=client_credentials";
-         return Json.parse(queryPUT(client, null, url)).asObject();
+         return Json.parse(queryPOST(client, null, url)).asObject();
     }
 
     /**
@@ -76,7 +76,7 @@ public class QueryAPI {
                      "&code=" + userAuth.getAuthCode() +
                      "&grant_type=authorization_code" +
                      "&redirect_uri=" + "http://localhost:8080/index.html";
-        return Json.parse(queryPUT(client, userAuth, url)).asObject();
+        return Json.parse(queryPOST(client, userAuth, url)).asObject();
     }
 
     /**
@@ -87,7 +87,7 @@ public class QueryAPI {
                      "&code=" + userAuth.getAuthCode() +
                      "&grant_type=authorization_code"+
                      "&redirect_uri=" + "http://localhost:8080/index.html";
-        return Json.parse(queryPUT(clientId, userAuth, url)).asObject();
+        return Json.parse(queryPOST(clientId, userAuth, url)).asObject();
     }
 
 
@@ -130,14 +130,14 @@ public class QueryAPI {
 
 
 
-    private String queryPUT(ClientAuth client, UserAuth ua, String url) {
-        return queryPUT(client.getID(), ua, url);
+    private String queryPOST(ClientAuth client, UserAuth ua, String url) {
+        return queryPOST(client.getID(), ua, url);
     }
     /**
      * Sends a POST with no body, since every parameter is already in the url, and collects the
      * reply one byte at a time.
      */
-    private String queryPUT(String clientId, UserAuth ua, String url) {
+    private String queryPOST(String clientId, UserAuth ua, String url) {
         StringBuilder result = new StringBuilder();
 
         try {
