@@ -95,7 +95,7 @@ public class IncomingChatEvent {
      * @return raw string message
      */
     public String getRawMessage(){
-        return rawMessage.toString();
+        return rawMessage;
     }
 
     /**
