@@ -52,7 +52,7 @@ public class Options {
     public Options add(Type type) {
         if(!options.isEmpty())
             options += "&";
-        options += "type="+type.toString().toLowerCase()+"";
+        options += "type="+type.toString().toLowerCase();
         return this;
     }
 
@@ -60,7 +60,7 @@ public class Options {
         if(!options.isEmpty())
             options += "&";
         // The VideoType text is used unchanged, while the other enum overloads lowercase it.
-        options += "type="+type.toString()+"";
+        options += "type="+type.toString();
         return this;
     }
 
