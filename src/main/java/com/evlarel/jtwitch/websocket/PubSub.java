@@ -224,9 +224,6 @@ public class PubSub implements WebSocketListener {
 		// ready is cleared first, so any sendMessage or registerTopics call made during the
 		// reconnect waits instead of writing to the closed socket.
 		this.ready = false;
-		String reason = "";
-		if (closedByServer) reason="closedByServer";
-		else reason="closedByClient";
 	
 		// Runs on the library's callback thread. Connect blocks there until a new socket is up.
 		// registerTopics then waits for that socket's onConnected and resends the stored topics.
