@@ -166,7 +166,7 @@ public class PubSub implements WebSocketListener {
 	 * ready and its IOException reaches listeners.
 	 */
 	private Runnable twitchKeepAlive() {
-		Runnable ping = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				try {
 					sendMessage("{\"type\":\"PING\"}");
@@ -176,7 +176,6 @@ public class PubSub implements WebSocketListener {
 				}
 			}
 		};
-		return ping;
 	}
 	
 	/**
