@@ -20,7 +20,7 @@ public class ClientAuth {
     /**
      * Absolute expiry in epoch milliseconds, not a duration.
      */
-    private volatile long expires_in;
+    private volatile long expiresAt;
 
     public ClientAuth(String clientID, String clientSecret) {
         query = new QueryAPI();
@@ -36,7 +36,7 @@ public class ClientAuth {
         JsonObject authentication = query.clientAuthorization(this);
         // Expiry is the current time plus expires_in seconds, converted to milliseconds; for
         // expires_in 5000 it lies 5,000,000 ms ahead.
-        expires_in = System.currentTimeMillis() + authentication.get("expires_in").asLong()*1000;
+        expiresAt = System.currentTimeMillis() + authentication.get("expires_in").asLong()*1000;
         // Re-authenticate once the token expires, on a daemon thread so the JVM can still exit
         ScheduledExecutorService OAuth2 = Executors.newSingleThreadScheduledExecutor(
                 r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
@@ -63,7 +63,7 @@ public class ClientAuth {
 
     public long getExpiresIn() {
         // Remaining lifetime in whole seconds; it turns negative once the expiry has passed.
-        return (expires_in-System.currentTimeMillis())/1000;
+        return (expiresAt-System.currentTimeMillis())/1000;
     }
 
     public String getTokenType() {
