@@ -38,13 +38,13 @@ public class ClientAuth {
         // expires_in 5000 it lies 5,000,000 ms ahead.
         expiresAt = System.currentTimeMillis() + authentication.get("expires_in").asLong()*1000;
         // Re-authenticate once the token expires, on a daemon thread so the JVM can still exit
-        ScheduledExecutorService OAuth2 = Executors.newSingleThreadScheduledExecutor(
+        ScheduledExecutorService renewalScheduler = Executors.newSingleThreadScheduledExecutor(
                 r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
         // Every authentication, the scheduled ones included, creates a new single-thread executor
         // for the next renewal. This forms a chain that continues as long as the requests succeed.
         // The executor is shut down at once: the delayed renewal still runs, then its thread ends.
-        OAuth2.schedule(scheduledOAuth2Update(), authentication.get("expires_in").asInt(), TimeUnit.SECONDS);
-        OAuth2.shutdown();
+        renewalScheduler.schedule(scheduledOAuth2Update(), authentication.get("expires_in").asInt(), TimeUnit.SECONDS);
+        renewalScheduler.shutdown();
         return authentication;
     }
 
