@@ -39,12 +39,12 @@ public class UserAuth {
     /**
      * A single executor shared by every refresh that validateToken schedules.
      */
-    private ScheduledExecutorService refreshToken;
+    private ScheduledExecutorService refreshScheduler;
 
     public UserAuth() {
         query = new QueryAPI();
         // A daemon thread, so pending refreshes do not keep the JVM alive
-        refreshToken = Executors.newSingleThreadScheduledExecutor(
+        refreshScheduler = Executors.newSingleThreadScheduledExecutor(
                 r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
     }
 
@@ -181,7 +181,7 @@ public class UserAuth {
         // Every validation schedules another refresh one hour later, and that refresh validates
         // again. Repeated authorization calls on one instance add further chains on the shared
         // executor.
-        refreshToken.schedule(refresh(), 1, TimeUnit.HOURS);
+        refreshScheduler.schedule(refresh(), 1, TimeUnit.HOURS);
     }
 
     /**
