@@ -15,7 +15,7 @@ public class ChannelPointsRedemptionEvent {
 
 	private final JsonObject rawData;
 
-	private final User rawUser;
+	private final User user;
 	private final Reward rawReward;
 
 	public ChannelPointsRedemptionEvent(JsonObject response) {
@@ -25,7 +25,7 @@ public class ChannelPointsRedemptionEvent {
 				response.get("data").asObject().get("message").asString()
 		).asObject().get("data").asObject();
 		// Built once here, so getUser and getReward return the same instance on every call.
-		this.rawUser = new User(this.rawData.get("redemption").asObject().get("user").asObject());
+		this.user = new User(this.rawData.get("redemption").asObject().get("user").asObject());
 		this.rawReward = new Reward(this.rawData.get("redemption").asObject().get("reward").asObject());
 	}
 
@@ -47,7 +47,7 @@ public class ChannelPointsRedemptionEvent {
 	 * @return User object
 	 */
 	public User getUser() {
-		return this.rawUser;
+		return this.user;
 	}
 
 	/**
