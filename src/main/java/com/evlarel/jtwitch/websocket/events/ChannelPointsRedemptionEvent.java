@@ -16,7 +16,7 @@ public class ChannelPointsRedemptionEvent {
 	private final JsonObject rawData;
 
 	private final User user;
-	private final Reward rawReward;
+	private final Reward reward;
 
 	public ChannelPointsRedemptionEvent(JsonObject response) {
 		// data.message is JSON text of its own and is parsed as it stands. Only the inner "data"
@@ -26,7 +26,7 @@ public class ChannelPointsRedemptionEvent {
 		).asObject().get("data").asObject();
 		// Built once here, so getUser and getReward return the same instance on every call.
 		this.user = new User(this.rawData.get("redemption").asObject().get("user").asObject());
-		this.rawReward = new Reward(this.rawData.get("redemption").asObject().get("reward").asObject());
+		this.reward = new Reward(this.rawData.get("redemption").asObject().get("reward").asObject());
 	}
 
 	public String getRawData() {
@@ -67,7 +67,7 @@ public class ChannelPointsRedemptionEvent {
 	 * @return Reward object
 	 */
 	public Reward getReward() {
-		return this.rawReward;
+		return this.reward;
 	}
 
 	/**
