@@ -15,7 +15,7 @@ import java.util.List;
 public class CustomRewardRedemptionBuilder {
 	private String broadcasterId;
 	private String rewardId;
-	private List<String> id;
+	private List<String> ids;
 	private Status status;
 	private SortOrder sort;
 	private String after;
@@ -48,15 +48,15 @@ public class CustomRewardRedemptionBuilder {
 	* @return CustomRewardRedemptionBuilder
 	*/
 	public CustomRewardRedemptionBuilder addId(String id) throws IndexOutOfBoundsException{
-		if(this.id == null) {
-			this.id = new ArrayList<String>();
+		if(this.ids == null) {
+			this.ids = new ArrayList<String>();
 		}
 		// The check runs before the add, so the list never holds more than 50 entries, and the
 		// 51st call throws while leaving the list unchanged. Duplicate IDs are not filtered out.
-		if(this.id.size() + 1 > 50) {
+		if(this.ids.size() + 1 > 50) {
 			throw new IndexOutOfBoundsException("Max size for id is 50");
 		}
-		this.id.add(id);
+		this.ids.add(id);
 		return this;
 	}
 	
@@ -115,10 +115,10 @@ public class CustomRewardRedemptionBuilder {
 		Options options = new Options();
 		options.add("broadcaster_id", broadcasterId);
 		options.add("reward_id", rewardId);
-		if(this.id != null) {
+		if(this.ids != null) {
 			// Each ID becomes its own "id" entry rather than one joined value, so two IDs give
 			// id=a and id=b.
-			for(String id : this.id) {
+			for(String id : this.ids) {
 				options.add("id", id);
 			}
 		}
