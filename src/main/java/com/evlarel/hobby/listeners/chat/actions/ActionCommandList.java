@@ -21,7 +21,7 @@ public class ActionCommandList {
         // The configured pre-text begins the first reply only; later replies start from an empty
         // builder.
         var preText = new StringBuilder(command.getCommandListPreText().trim() + " ");
-        var cmdList = "";
+        var separator = "";
         for(Command cmd : Main.config.getChatCommands()) {
             if(!cmd.isEnabled())
                 continue;
@@ -36,16 +36,16 @@ public class ActionCommandList {
                 continue;
             var cmdName = cmd.getCommandName();
             // Checked before appending, so the current reply is sent and this name starts the next
-            // one, which begins " name" because cmdList is reset.
-            if(preText.length() + cmdName.length() + cmdList.length() + 1 >= 499)
+            // one, which begins " name" because separator is reset.
+            if(preText.length() + cmdName.length() + separator.length() + 1 >= 499)
             {
                 message.respond(preText.toString());
                 preText = new StringBuilder();
-                cmdList = "";
+                separator = "";
             }
             // Entries join as separator, space, name: the first gives " !a", later ones ", !b".
-            preText.append(cmdList).append(" ").append(cmdName);
-            cmdList = ",";
+            preText.append(separator).append(" ").append(cmdName);
+            separator = ",";
         }
         // The last reply is always sent; when no command qualified it holds only the pre-text.
         message.respond(preText.toString());
