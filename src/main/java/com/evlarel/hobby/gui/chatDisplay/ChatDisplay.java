@@ -743,30 +743,30 @@ public class ChatDisplay {
 
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new GridLayoutManager(5, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelMain.add(contentPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        panelMain.add(contentPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         scrollChat = new JScrollPane();
         scrollChat.setHorizontalScrollBarPolicy(32);
         scrollChat.setVerticalScrollBarPolicy(22);
-        contentPanel.add(scrollChat, new GridConstraints(1, 0, 3, 1, 0, 3, 7, 3, null, null, null));
+        contentPanel.add(scrollChat, new GridConstraints(1, 0, 3, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         txtChat = new JTextPane();
         txtChat.setEditable(false);
         scrollChat.setViewportView(txtChat);
 
         txtSendMessage = new JTextField();
-        contentPanel.add(txtSendMessage, new GridConstraints(4, 0, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        contentPanel.add(txtSendMessage, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
 
         cmbSendMessageAs = new JComboBox<>();
-        contentPanel.add(cmbSendMessageAs, new GridConstraints(4, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        contentPanel.add(cmbSendMessageAs, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JPanel adPanel = new JPanel();
         adPanel.setLayout(new GridLayoutManager(2, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        contentPanel.add(adPanel, new GridConstraints(1, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+        contentPanel.add(adPanel, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         runAdButton = new JButton();
         runAdButton.setText("Run Ad");
-        adPanel.add(runAdButton, new GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        adPanel.add(runAdButton, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         cmbAdLength = new JComboBox<>();
         DefaultComboBoxModel<String> adLengthModel = new DefaultComboBoxModel<>();
@@ -779,42 +779,42 @@ public class ChatDisplay {
         adLengthModel.addElement("150 Sec");
         adLengthModel.addElement("180 Sec");
         cmbAdLength.setModel(adLengthModel);
-        adPanel.add(cmbAdLength, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        adPanel.add(cmbAdLength, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         cmdCreateStreamMarker = new JButton();
         cmdCreateStreamMarker.setText("Create stream marker");
-        adPanel.add(cmdCreateStreamMarker, new GridConstraints(1, 0, 1, 2, 0, 1, 3, 0, null, null, null));
+        adPanel.add(cmdCreateStreamMarker, new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JPanel modePanel = new JPanel();
         modePanel.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        contentPanel.add(modePanel, new GridConstraints(2, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+        contentPanel.add(modePanel, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         emoteOnlyModeCheckBox = new JCheckBox();
         emoteOnlyModeCheckBox.setText("Emote Only Mode");
-        modePanel.add(emoteOnlyModeCheckBox, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        modePanel.add(emoteOnlyModeCheckBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         followerOnlyModeCheckBox = new JCheckBox();
         followerOnlyModeCheckBox.setText("Follower Only Mode");
-        modePanel.add(followerOnlyModeCheckBox, new GridConstraints(1, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        modePanel.add(followerOnlyModeCheckBox, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         subscriberOnlyModeCheckBox = new JCheckBox();
         subscriberOnlyModeCheckBox.setText("Subscriber Only Mode");
-        modePanel.add(subscriberOnlyModeCheckBox, new GridConstraints(2, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        modePanel.add(subscriberOnlyModeCheckBox, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         panelViewers = new JPanel();
         panelViewers.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        contentPanel.add(panelViewers, new GridConstraints(3, 1, 1, 1, 0, 3, 3, 3, null, null, null));
-        panelViewers.setBorder(BorderFactory.createTitledBorder(null, "Viewers", 0, 0, null, null));
+        contentPanel.add(panelViewers, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+        panelViewers.setBorder(BorderFactory.createTitledBorder(null, "Viewers", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
 
         JScrollPane scrollViewers = new JScrollPane();
-        panelViewers.add(scrollViewers, new GridConstraints(0, 0, 1, 1, 0, 3, 7, 7, null, null, null));
+        panelViewers.add(scrollViewers, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
 
         listViewers = new JList<>();
         listViewers.setBackground(new Color(-1118482));
         scrollViewers.setViewportView(listViewers);
 
-        contentPanel.add(new Spacer(), new GridConstraints(3, 2, 1, 1, 0, 2, 1, 6, null, null, null));
-        contentPanel.add(new Spacer(), new GridConstraints(0, 0, 1, 1, 0, 1, 6, 1, null, null, null));
+        contentPanel.add(new Spacer(), new GridConstraints(3, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+        contentPanel.add(new Spacer(), new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     }
 
     /**

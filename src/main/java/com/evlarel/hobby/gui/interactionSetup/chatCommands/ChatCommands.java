@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.plaf.FontUIResource;
@@ -1438,23 +1439,23 @@ public class ChatCommands {
         panelMain.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
         final JPanel panelContent = new JPanel();
         panelContent.setLayout(new GridLayoutManager(3, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelMain.add(panelContent, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        panelMain.add(panelContent, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         final JLabel lblCommandName = new JLabel();
         lblCommandName.setText("Command name:");
-        panelContent.add(lblCommandName, new GridConstraints(0, 0, 1, 1, 4, 0, 0, 0, null, null, null));
+        panelContent.add(lblCommandName, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbChatCommandName = new JComboBox<>();
         // Editable so a new command name can be typed in place of choosing a saved one.
         cmbChatCommandName.setEditable(true);
         cmbChatCommandName.setModel(new DefaultComboBoxModel<>());
-        panelContent.add(cmbChatCommandName, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        panelContent.add(cmbChatCommandName, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JPanel panelCommandSetup = new JPanel();
         panelCommandSetup.setLayout(new GridLayoutManager(7, 4, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelContent.add(panelCommandSetup, new GridConstraints(1, 0, 1, 2, 0, 3, 3, 3, null, null, null));
-        panelCommandSetup.setBorder(BorderFactory.createTitledBorder(null, "Command Setup", 0, 0, null, null));
+        panelContent.add(panelCommandSetup, new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+        panelCommandSetup.setBorder(BorderFactory.createTitledBorder(null, "Command Setup", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
         final JLabel lblCommandType = new JLabel();
         lblCommandType.setText("Command type:");
-        panelCommandSetup.add(lblCommandType, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        panelCommandSetup.add(new Spacer(), new GridConstraints(0, 3, 1, 1, 0, 1, 6, 1, null, null, null));
+        panelCommandSetup.add(lblCommandType, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelCommandSetup.add(new Spacer(), new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
         cmbChatCommandType = new JComboBox<>();
         // The order of these entries is the index order that populateFields uses, and their
         // spelling is the text matched in the type listener and saveCommand.
@@ -1470,19 +1471,19 @@ public class ChatCommands {
         typeModel.addElement("System Command");
         typeModel.addElement("Queue");
         cmbChatCommandType.setModel(typeModel);
-        panelCommandSetup.add(cmbChatCommandType, new GridConstraints(0, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        panelCommandSetup.add(cmbChatCommandType, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         chkChatCommandEnabled = new JCheckBox();
         // New commands default to enabled.
         chkChatCommandEnabled.setSelected(true);
         chkChatCommandEnabled.setText("Enabled");
-        panelCommandSetup.add(chkChatCommandEnabled, new GridConstraints(0, 2, 1, 1, 8, 0, 3, 0, null, null, null));
+        panelCommandSetup.add(chkChatCommandEnabled, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JPanel panelCooldowns = new JPanel();
         panelCooldowns.setLayout(new GridLayoutManager(2, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelCommandSetup.add(panelCooldowns, new GridConstraints(2, 0, 1, 4, 1, 1, 0, 0, null, null, null));
-        panelCooldowns.setBorder(BorderFactory.createTitledBorder(null, "Command cooldowns", 0, 0, null, null));
+        panelCommandSetup.add(panelCooldowns, new GridConstraints(2, 0, 1, 4, GridConstraints.ANCHOR_NORTH, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelCooldowns.setBorder(BorderFactory.createTitledBorder(null, "Command cooldowns", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
         final JLabel lblUserCooldown = new JLabel();
         lblUserCooldown.setText("User cooldown:");
-        panelCooldowns.add(lblUserCooldown, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelCooldowns.add(lblUserCooldown, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbUserCooldown = new JComboBox<>();
         // Cooldown controls start disabled and are enabled by the type listener for every type
         // other than Alias.
@@ -1492,10 +1493,10 @@ public class ChatCommands {
         userCooldownModel.addElement("Minutes");
         userCooldownModel.addElement("Hours");
         cmbUserCooldown.setModel(userCooldownModel);
-        panelCooldowns.add(cmbUserCooldown, new GridConstraints(0, 2, 1, 1, 8, 1, 2, 0, null, null, null));
+        panelCooldowns.add(cmbUserCooldown, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblCommandCooldown = new JLabel();
         lblCommandCooldown.setText("Command cooldown:");
-        panelCooldowns.add(lblCommandCooldown, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelCooldowns.add(lblCommandCooldown, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbCommandCooldown = new JComboBox<>();
         cmbCommandCooldown.setEnabled(false);
         final DefaultComboBoxModel<String> commandCooldownModel = new DefaultComboBoxModel<>();
@@ -1503,21 +1504,21 @@ public class ChatCommands {
         commandCooldownModel.addElement("Minutes");
         commandCooldownModel.addElement("Hours");
         cmbCommandCooldown.setModel(commandCooldownModel);
-        panelCooldowns.add(cmbCommandCooldown, new GridConstraints(1, 2, 1, 1, 8, 1, 2, 0, null, null, null));
+        panelCooldowns.add(cmbCommandCooldown, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtUserCooldown = new JFormattedTextField();
         txtUserCooldown.setEnabled(false);
         // Starts at "0" so Long.parseLong has a valid number even if the user never edits the
         // field.
         txtUserCooldown.setText("0");
-        panelCooldowns.add(txtUserCooldown, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelCooldowns.add(txtUserCooldown, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         txtCommandCooldown = new JFormattedTextField();
         txtCommandCooldown.setEnabled(false);
         txtCommandCooldown.setText("0");
-        panelCooldowns.add(txtCommandCooldown, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelCooldowns.add(txtCommandCooldown, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         panelCommandType = new JPanel();
         // The CardLayout that the constructor casts and caches as layout.
         panelCommandType.setLayout(new CardLayout(0, 0));
-        panelCommandSetup.add(panelCommandType, new GridConstraints(5, 0, 1, 4, 0, 3, 3, 3, null, null, null));
+        panelCommandSetup.add(panelCommandType, new GridConstraints(5, 0, 1, 4, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         final JLabel lblPermission = new JLabel();
         // Called with no font name and negative style and size, so the label keeps its current
         // font's name, style and size and only gains the fallback handling.
@@ -1526,7 +1527,7 @@ public class ChatCommands {
         lblPermission.setHorizontalAlignment(4);
         lblPermission.setHorizontalTextPosition(4);
         lblPermission.setText("Permission:");
-        panelCommandSetup.add(lblPermission, new GridConstraints(1, 0, 1, 1, 4, 0, 0, 0, null, null, null));
+        panelCommandSetup.add(lblPermission, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbChatCommandPermission = new JComboBox<>();
         final DefaultComboBoxModel<String> permissionModel = new DefaultComboBoxModel<>();
         permissionModel.addElement("Everyone");
@@ -1534,40 +1535,40 @@ public class ChatCommands {
         permissionModel.addElement("Subscriber");
         permissionModel.addElement("Moderator");
         cmbChatCommandPermission.setModel(permissionModel);
-        panelCommandSetup.add(cmbChatCommandPermission, new GridConstraints(1, 1, 1, 3, 8, 1, 2, 0, null, null, null));
+        panelCommandSetup.add(cmbChatCommandPermission, new GridConstraints(1, 1, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JPanel panelSound = new JPanel();
         panelSound.setLayout(new GridLayoutManager(1, 4, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelCommandSetup.add(panelSound, new GridConstraints(3, 0, 2, 4, 0, 1, 3, 3, null, null, null));
-        panelSound.setBorder(BorderFactory.createTitledBorder(null, "Command Sound", 0, 0, null, null));
+        panelCommandSetup.add(panelSound, new GridConstraints(3, 0, 2, 4, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+        panelSound.setBorder(BorderFactory.createTitledBorder(null, "Command Sound", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
         final JLabel lblSound = new JLabel();
         lblSound.setText("Sound:");
-        panelSound.add(lblSound, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelSound.add(lblSound, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtChatCommandSoundFile = new JTextField();
         // Not editable, so the path is set only through the browse and remove buttons or from a
         // loaded command.
         txtChatCommandSoundFile.setEditable(false);
-        panelSound.add(txtChatCommandSoundFile, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelSound.add(txtChatCommandSoundFile, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         cmdChatCommandBrowseSounds = new JButton();
         cmdChatCommandBrowseSounds.setEnabled(false);
         cmdChatCommandBrowseSounds.setText("Browse Sounds");
-        panelSound.add(cmdChatCommandBrowseSounds, new GridConstraints(0, 2, 1, 1, 0, 1, 3, 0, null, null, null));
+        panelSound.add(cmdChatCommandBrowseSounds, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdChatCommandRemoveSound = new JButton();
         cmdChatCommandRemoveSound.setEnabled(false);
         cmdChatCommandRemoveSound.setText("Remove Sound");
-        panelSound.add(cmdChatCommandRemoveSound, new GridConstraints(0, 3, 1, 1, 0, 1, 3, 0, null, null, null));
-        panelCommandSetup.add(new Spacer(), new GridConstraints(6, 3, 1, 1, 0, 2, 1, 6, null, null, null));
+        panelSound.add(cmdChatCommandRemoveSound, new GridConstraints(0, 3, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelCommandSetup.add(new Spacer(), new GridConstraints(6, 3, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         final JPanel panelButtons = new JPanel();
         panelButtons.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panelContent.add(panelButtons, new GridConstraints(2, 0, 1, 2, 0, 0, 0, 0, null, null, null));
+        panelContent.add(panelButtons, new GridConstraints(2, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdChatCommandSave = new JButton();
         // Save and delete both start disabled until a command is selected or a name is typed.
         cmdChatCommandSave.setEnabled(false);
         cmdChatCommandSave.setText("Save");
-        panelButtons.add(cmdChatCommandSave, new GridConstraints(0, 0, 1, 1, 4, 0, 0, 0, null, null, null));
+        panelButtons.add(cmdChatCommandSave, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdDelete = new JButton();
         cmdDelete.setEnabled(false);
         cmdDelete.setText("Delete");
-        panelButtons.add(cmdDelete, new GridConstraints(0, 1, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelButtons.add(cmdDelete, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     /**
