@@ -67,23 +67,23 @@ public class AccountSettings {
         panelMain.setLayout(new GridLayoutManager(3, 5, new Insets(5, 5, 5, 5), -1, -1, false, false));
         final JLabel lblStreamerAccount = new JLabel();
         lblStreamerAccount.setText("Streamer account:");
-        panelMain.add(lblStreamerAccount, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblStreamerAccount, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtStreamerAccount = new JTextField();
         txtStreamerAccount.setEditable(false);
-        panelMain.add(txtStreamerAccount, new GridConstraints(0, 1, 1, 1, 8, 1, 0, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtStreamerAccount, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblBotAccount = new JLabel();
         lblBotAccount.setText("Bot account:");
-        panelMain.add(lblBotAccount, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblBotAccount, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtBotAccount = new JTextField();
         txtBotAccount.setEditable(false);
-        panelMain.add(txtBotAccount, new GridConstraints(1, 1, 1, 1, 8, 1, 0, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtBotAccount, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         cmdReauthorizeBot = new JButton();
         cmdReauthorizeBot.setText("Authorize");
-        panelMain.add(cmdReauthorizeBot, new GridConstraints(1, 2, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdReauthorizeBot, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdRemoveBot = new JButton();
         cmdRemoveBot.setText("Remove");
-        panelMain.add(cmdRemoveBot, new GridConstraints(1, 3, 1, 1, 8, 1, 0, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(0, 4, 2, 1, 0, 1, 6, 1, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(2, 0, 1, 5, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmdRemoveBot, new GridConstraints(1, 3, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(0, 4, 2, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(2, 0, 1, 5, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 }

@@ -24,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 
 public class AutoBanSettings {
     private JPanel panelMain;
@@ -87,21 +88,21 @@ public class AutoBanSettings {
         panelMain = new JPanel();
         panelMain.setLayout(new GridLayoutManager(2, 3, new Insets(5, 5, 5, 5), -1, -1, false, false));
         txtException = new JTextField();
-        panelMain.add(txtException, new GridConstraints(0, 0, 1, 1, 8, 1, 6, 0, null, null, null));
+        panelMain.add(txtException, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdAddException = new JButton();
         cmdAddException.setText("Add exception");
-        panelMain.add(cmdAddException, new GridConstraints(0, 1, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdAddException, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdRefreshBots = new JButton();
         cmdRefreshBots.setText("Refresh online bots");
-        panelMain.add(cmdRefreshBots, new GridConstraints(0, 2, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdRefreshBots, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JScrollPane scrollExceptions = new JScrollPane();
-        scrollExceptions.setBorder(BorderFactory.createTitledBorder(null, "Exceptions", 0, 0, null, null));
-        panelMain.add(scrollExceptions, new GridConstraints(1, 0, 1, 1, 0, 3, 7, 7, null, null, null));
+        scrollExceptions.setBorder(BorderFactory.createTitledBorder(null, "Exceptions", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
+        panelMain.add(scrollExceptions, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         listExceptions = new JList<>();
         scrollExceptions.setViewportView(listExceptions);
         final JScrollPane scrollOnlineBots = new JScrollPane();
-        scrollOnlineBots.setBorder(BorderFactory.createTitledBorder(null, "Online bots", 0, 0, null, null));
-        panelMain.add(scrollOnlineBots, new GridConstraints(1, 1, 1, 2, 0, 3, 7, 7, null, null, null));
+        scrollOnlineBots.setBorder(BorderFactory.createTitledBorder(null, "Online bots", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
+        panelMain.add(scrollOnlineBots, new GridConstraints(1, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         listOnlineBots = new JList<>();
         scrollOnlineBots.setViewportView(listOnlineBots);
     }

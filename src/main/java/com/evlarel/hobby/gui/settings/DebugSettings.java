@@ -30,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.border.TitledBorder;
 
 public class DebugSettings {
     private JPanel panelMain;
@@ -96,20 +97,20 @@ public class DebugSettings {
         panelMain.setLayout(new GridLayoutManager(5, 2, new Insets(5, 5, 5, 5), -1, -1, false, false));
         chkLogging = new JCheckBox();
         chkLogging.setText("Show errors in the log below");
-        panelMain.add(chkLogging, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkLogging, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         chkSaving = new JCheckBox();
         chkSaving.setText("Save errors to hobby.log");
-        panelMain.add(chkSaving, new GridConstraints(1, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkSaving, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         chkBackupConfig = new JCheckBox();
         chkBackupConfig.setText("Keep a dated backup of the settings when they change");
-        panelMain.add(chkBackupConfig, new GridConstraints(2, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkBackupConfig, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdSave = new JButton();
         cmdSave.setText("Save");
-        panelMain.add(cmdSave, new GridConstraints(3, 0, 1, 1, 8, 0, 3, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(0, 1, 4, 1, 0, 1, 6, 1, null, null, null));
+        panelMain.add(cmdSave, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(0, 1, 4, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
         final JScrollPane scrollLog = new JScrollPane();
-        scrollLog.setBorder(BorderFactory.createTitledBorder(null, "Error log", 0, 0, null, null));
-        panelMain.add(scrollLog, new GridConstraints(4, 0, 1, 2, 0, 3, 7, 7, null, null, null));
+        scrollLog.setBorder(BorderFactory.createTitledBorder(null, "Error log", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
+        panelMain.add(scrollLog, new GridConstraints(4, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         txtLog = new JTextArea();
         txtLog.setEditable(false);
         scrollLog.setViewportView(txtLog);

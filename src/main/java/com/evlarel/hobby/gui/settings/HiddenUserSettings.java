@@ -71,15 +71,15 @@ public class HiddenUserSettings {
         panelMain = new JPanel();
         panelMain.setLayout(new GridLayoutManager(2, 3, new Insets(5, 5, 5, 5), -1, -1, false, false));
         txtHiddenUser = new JTextField();
-        panelMain.add(txtHiddenUser, new GridConstraints(0, 0, 1, 1, 8, 1, 6, 0, null, null, null));
+        panelMain.add(txtHiddenUser, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdAdd = new JButton();
         cmdAdd.setText("Hide");
-        panelMain.add(cmdAdd, new GridConstraints(0, 1, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdAdd, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdRemove = new JButton();
         cmdRemove.setText("Show again");
-        panelMain.add(cmdRemove, new GridConstraints(0, 2, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdRemove, new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JScrollPane scrollHiddenUsers = new JScrollPane();
-        panelMain.add(scrollHiddenUsers, new GridConstraints(1, 0, 1, 3, 0, 3, 7, 7, null, null, null));
+        panelMain.add(scrollHiddenUsers, new GridConstraints(1, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         listHiddenUsers = new JList<>();
         scrollHiddenUsers.setViewportView(listHiddenUsers);
     }

@@ -68,18 +68,18 @@ public class LastFollowerSettings {
         panelMain.setLayout(new GridLayoutManager(4, 3, new Insets(5, 5, 5, 5), -1, -1, false, false));
         chkLastFollower = new JCheckBox();
         chkLastFollower.setText("Write the newest follower's name to a file");
-        panelMain.add(chkLastFollower, new GridConstraints(0, 0, 1, 3, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkLastFollower, new GridConstraints(0, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblLastFollowerFile = new JLabel();
         lblLastFollowerFile.setText("File:");
-        panelMain.add(lblLastFollowerFile, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblLastFollowerFile, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtLastFollowerFile = new JTextField();
-        panelMain.add(txtLastFollowerFile, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, null, null));
+        panelMain.add(txtLastFollowerFile, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdBrowse = new JButton();
         cmdBrowse.setText("Browse");
-        panelMain.add(cmdBrowse, new GridConstraints(1, 2, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdBrowse, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdSave = new JButton();
         cmdSave.setText("Save");
-        panelMain.add(cmdSave, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 3, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmdSave, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 }

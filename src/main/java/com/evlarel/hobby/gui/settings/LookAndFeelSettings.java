@@ -62,11 +62,11 @@ public class LookAndFeelSettings {
         panelMain = new JPanel();
         panelMain.setLayout(new GridLayoutManager(2, 3, new Insets(5, 5, 5, 5), -1, -1, false, false));
         cmbLookAndFeel = new JComboBox<>();
-        panelMain.add(cmbLookAndFeel, new GridConstraints(0, 0, 1, 1, 8, 1, 2, 0, null, null, null));
+        panelMain.add(cmbLookAndFeel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdSave = new JButton();
         cmdSave.setText("Save");
-        panelMain.add(cmdSave, new GridConstraints(0, 1, 1, 1, 8, 0, 0, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(0, 2, 1, 1, 0, 1, 6, 1, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(1, 0, 1, 3, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmdSave, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(0, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(1, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 }

@@ -62,16 +62,16 @@ public class MessagePurgeSettings {
         panelMain.setLayout(new GridLayoutManager(4, 3, new Insets(5, 5, 5, 5), -1, -1, false, false));
         chkUseMessagePurge = new JCheckBox();
         chkUseMessagePurge.setText("Remove old messages from the chat");
-        panelMain.add(chkUseMessagePurge, new GridConstraints(0, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkUseMessagePurge, new GridConstraints(0, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblMessagePurgeCount = new JLabel();
         lblMessagePurgeCount.setText("Messages kept:");
-        panelMain.add(lblMessagePurgeCount, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblMessagePurgeCount, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtMessagePurgeCount = new JFormattedTextField();
-        panelMain.add(txtMessagePurgeCount, new GridConstraints(1, 1, 1, 1, 8, 1, 0, 0, null, new Dimension(60, -1), null));
+        panelMain.add(txtMessagePurgeCount, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(60, -1), null));
         cmdSave = new JButton();
         cmdSave.setText("Save");
-        panelMain.add(cmdSave, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(0, 2, 3, 1, 0, 1, 6, 1, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 3, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmdSave, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(0, 2, 3, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 3, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 }

@@ -89,27 +89,27 @@ public class SoundOnChatSettings {
         panelMain.setLayout(new GridLayoutManager(5, 4, new Insets(5, 5, 5, 5), -1, -1, false, false));
         chkSoundOnChat = new JCheckBox();
         chkSoundOnChat.setText("Play a sound when someone chats");
-        panelMain.add(chkSoundOnChat, new GridConstraints(0, 0, 1, 4, 8, 0, 3, 0, null, null, null));
+        panelMain.add(chkSoundOnChat, new GridConstraints(0, 0, 1, 4, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblSoundFile = new JLabel();
         lblSoundFile.setText("Sound:");
-        panelMain.add(lblSoundFile, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblSoundFile, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtSoundFile = new JTextField();
         txtSoundFile.setEditable(false);
-        panelMain.add(txtSoundFile, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, null, null));
+        panelMain.add(txtSoundFile, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdSoundBrowse = new JButton();
         cmdSoundBrowse.setText("Browse");
-        panelMain.add(cmdSoundBrowse, new GridConstraints(1, 2, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdSoundBrowse, new GridConstraints(1, 2, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmdSoundRemove = new JButton();
         cmdSoundRemove.setText("Remove");
-        panelMain.add(cmdSoundRemove, new GridConstraints(1, 3, 1, 1, 8, 1, 0, 0, null, null, null));
+        panelMain.add(cmdSoundRemove, new GridConstraints(1, 3, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblCooldown = new JLabel();
         lblCooldown.setText("Cooldown (minutes):");
-        panelMain.add(lblCooldown, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblCooldown, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtCooldown = new JFormattedTextField();
-        panelMain.add(txtCooldown, new GridConstraints(2, 1, 1, 1, 8, 0, 0, 0, null, new Dimension(60, -1), null));
+        panelMain.add(txtCooldown, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(60, -1), null));
         cmdSave = new JButton();
         cmdSave.setText("Save");
-        panelMain.add(cmdSave, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(4, 0, 1, 4, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmdSave, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(4, 0, 1, 4, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 }

@@ -50,10 +50,10 @@ public class SplashScreen {
         panelMain.setBorder(BorderFactory.createEtchedBorder());
         final JLabel lblTitle = new JLabel();
         lblTitle.setText("Hobby " + Main.version);
-        panelMain.add(lblTitle, new GridConstraints(0, 0, 1, 1, 0, 0, 0, 0, null, null, null));
+        panelMain.add(lblTitle, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         lblStatus = new JLabel();
         lblStatus.setText("Starting");
         lblStatus.setHorizontalAlignment(JLabel.CENTER);
-        panelMain.add(lblStatus, new GridConstraints(1, 0, 1, 1, 0, 0, 0, 0, null, new Dimension(300, -1), null));
+        panelMain.add(lblStatus, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(300, -1), null));
     }
 }

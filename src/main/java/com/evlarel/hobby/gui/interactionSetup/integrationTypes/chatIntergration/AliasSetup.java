@@ -62,10 +62,10 @@ public class AliasSetup {
         panelMain.setLayout(new GridLayoutManager(2, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
         final JLabel lblAlias = new JLabel();
         lblAlias.setText("Runs command:");
-        panelMain.add(lblAlias, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblAlias, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbAlias = new JComboBox<>();
-        panelMain.add(cmbAlias, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(1, 0, 1, 2, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmbAlias, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(1, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

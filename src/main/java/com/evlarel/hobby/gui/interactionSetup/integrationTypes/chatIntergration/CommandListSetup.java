@@ -57,12 +57,12 @@ public class CommandListSetup {
         panelMain.setLayout(new GridLayoutManager(3, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
         final JLabel lblPreText = new JLabel();
         lblPreText.setText("Pre text:");
-        panelMain.add(lblPreText, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblPreText, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtPreText = new JTextField();
-        panelMain.add(txtPreText, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtPreText, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblShowListFor = new JLabel();
         lblShowListFor.setText("Show commands for:");
-        panelMain.add(lblShowListFor, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblShowListFor, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbShowListFor = new JComboBox<>();
         final DefaultComboBoxModel<String> showListForModel = new DefaultComboBoxModel<>();
         showListForModel.addElement("Everyone");
@@ -70,8 +70,8 @@ public class CommandListSetup {
         showListForModel.addElement("Subscriber");
         showListForModel.addElement("Moderator");
         cmbShowListFor.setModel(showListForModel);
-        panelMain.add(cmbShowListFor, new GridConstraints(1, 1, 1, 1, 8, 1, 2, 0, null, null, null));
-        panelMain.add(new Spacer(), new GridConstraints(2, 0, 1, 2, 0, 2, 1, 6, null, null, null));
+        panelMain.add(cmbShowListFor, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        panelMain.add(new Spacer(), new GridConstraints(2, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

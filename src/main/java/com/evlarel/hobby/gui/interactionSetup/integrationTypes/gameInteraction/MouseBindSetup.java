@@ -88,24 +88,24 @@ public class MouseBindSetup {
         panelMain.setLayout(new GridLayoutManager(4, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
         final JLabel lblMouseButton = new JLabel();
         lblMouseButton.setText("Mouse button (1 left, 2 middle, 3 right):");
-        panelMain.add(lblMouseButton, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblMouseButton, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbMouseButton = new JComboBox<>();
         final DefaultComboBoxModel<String> mouseButtonModel = new DefaultComboBoxModel<>();
         mouseButtonModel.addElement("");
         for (int i = 1; i <= 5; i++) mouseButtonModel.addElement("Button " + i);
         cmbMouseButton.setModel(mouseButtonModel);
-        panelMain.add(cmbMouseButton, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, null, null));
+        panelMain.add(cmbMouseButton, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel lblRepeatCount = new JLabel();
         lblRepeatCount.setText("Repeat count:");
-        panelMain.add(lblRepeatCount, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblRepeatCount, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtRepeatCount = new JFormattedTextField();
-        panelMain.add(txtRepeatCount, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtRepeatCount, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblRepeatDelay = new JLabel();
         lblRepeatDelay.setText("Repeat delay (ms):");
-        panelMain.add(lblRepeatDelay, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblRepeatDelay, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtRepeatDelay = new JFormattedTextField();
-        panelMain.add(txtRepeatDelay, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
-        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 2, 0, 2, 1, 6, null, null, null));
+        panelMain.add(txtRepeatDelay, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
+        panelMain.add(new Spacer(), new GridConstraints(3, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

@@ -121,35 +121,35 @@ public class RconSetup {
         panelMain.setLayout(new GridLayoutManager(7, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
         final JLabel lblIP = new JLabel();
         lblIP.setText("Server address:");
-        panelMain.add(lblIP, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblIP, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtIP = new JTextField();
-        panelMain.add(txtIP, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtIP, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblPort = new JLabel();
         lblPort.setText("Port:");
-        panelMain.add(lblPort, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblPort, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtPort = new JFormattedTextField();
-        panelMain.add(txtPort, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtPort, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblPassword = new JLabel();
         lblPassword.setText("Password:");
-        panelMain.add(lblPassword, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblPassword, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtPassword = new JPasswordField();
-        panelMain.add(txtPassword, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtPassword, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblCommand = new JLabel();
         lblCommand.setText("Command:");
-        panelMain.add(lblCommand, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblCommand, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtCommand = new JTextField();
-        panelMain.add(txtCommand, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtCommand, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblRepeatCount = new JLabel();
         lblRepeatCount.setText("Repeat count:");
-        panelMain.add(lblRepeatCount, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblRepeatCount, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtRepeatCount = new JFormattedTextField();
-        panelMain.add(txtRepeatCount, new GridConstraints(4, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panelMain.add(txtRepeatCount, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         final JLabel lblRepeatDelay = new JLabel();
         lblRepeatDelay.setText("Repeat delay (ms):");
-        panelMain.add(lblRepeatDelay, new GridConstraints(5, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panelMain.add(lblRepeatDelay, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         txtRepeatDelay = new JFormattedTextField();
-        panelMain.add(txtRepeatDelay, new GridConstraints(5, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
-        panelMain.add(new Spacer(), new GridConstraints(6, 0, 1, 2, 0, 2, 1, 6, null, null, null));
+        panelMain.add(txtRepeatDelay, new GridConstraints(5, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
+        panelMain.add(new Spacer(), new GridConstraints(6, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {
