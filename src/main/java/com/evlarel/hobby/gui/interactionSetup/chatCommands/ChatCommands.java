@@ -1524,8 +1524,8 @@ public class ChatCommands {
         // font's name, style and size and only gains the fallback handling.
         final Font lblPermissionFont = $$$getFont$$$(null, -1, -1, lblPermission.getFont());
         if (lblPermissionFont != null) lblPermission.setFont(lblPermissionFont);
-        lblPermission.setHorizontalAlignment(4);
-        lblPermission.setHorizontalTextPosition(4);
+        lblPermission.setHorizontalAlignment(JLabel.RIGHT);
+        lblPermission.setHorizontalTextPosition(JLabel.RIGHT);
         lblPermission.setText("Permission:");
         panelCommandSetup.add(lblPermission, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_EAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         cmbChatCommandPermission = new JComboBox<>();
