@@ -105,12 +105,12 @@ public class ActionFollowage {
         var year = date[0];
         Months month = null;
         // parseInt drops the padding, so "03" becomes 3 and matches MARCH through its "3".
-        for(Months monthArray : Months.values())
+        for(Months candidate : Months.values())
         {
-            if(String.valueOf(monthNumber).equals(monthArray.getNumber()) ||
-               ("0" + monthNumber).equals(monthArray.getNumber()))
+            if(String.valueOf(monthNumber).equals(candidate.getNumber()) ||
+               ("0" + monthNumber).equals(candidate.getNumber()))
             {
-                month = monthArray;
+                month = candidate;
                 break;
             }
         }
